@@ -1,0 +1,7 @@
+package com.solriza.eartheye.mvp.model
+
+/**
+ * Model 接口类
+ */
+interface IBaseModel {
+}

@@ -1,0 +1,57 @@
+package com.solriza.eartheye.view.act
+
+import android.view.View
+
+import com.solriza.eartheye.R
+import com.solriza.eartheye.contract.LoginContract
+import com.solriza.eartheye.mvp.act.BaseMvpAppCompatActivity
+import com.solriza.eartheye.presenter.LoginPresenter
+import com.solriza.eartheye.wxapi.WXApi
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import kotlinx.android.synthetic.main.activity_login.*
+
+class LoginActivity : BaseMvpAppCompatActivity<LoginContract.IPresenter>(), LoginContract.IView {
+
+    override fun registerPresenter() = LoginPresenter::class.java
+
+    // finish() removes the login screen, so Back from MainActivity does not return here.
+    override fun onLoginSuccess() {
+        goActivity(MainActivity::class.java)
+        finish()
+    }
+
+    override fun initData() {
+        presenter!!.init()
+        presenter!!.checkPermission(RxPermissions(this))
+    }
+
+
+
+    override fun sendSuccess(str: String) {
+        btn_send_code.text = str
+    }
+
+    override fun setSendCodeClickable(b: Boolean) {
+        btn_send_code.isClickable = b
+    }
+
+    override fun click(v: View) {
+        when (v.id) {
+            R.id.btn_login -> presenter!!.login(edt_user.viewText(), edt_pass_word.viewText())
+            // tv_register only calls sendCode with the edt_user text.
+            R.id.tv_register -> presenter!!.sendCode(edt_user.viewText())
+            R.id.iv_wechat_login -> {
+                // sendReq only starts the WeChat auth request with scope "snsapi_userinfo"; the
+                // response is not handled in this click.
+                val resp = SendAuth.Req()
+                resp.scope = "snsapi_userinfo"
+                WXApi.api.sendReq(resp)
+            }
+        }
+    }
+
+    override fun getLayoutId()=R.layout.activity_login
+
+    override fun getNavigationIcon() = 0
+}
