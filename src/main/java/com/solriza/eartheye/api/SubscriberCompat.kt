@@ -12,7 +12,7 @@ import io.reactivex.subscribers.DisposableSubscriber
  * Sends data to accept and converts every failure into an ApiError passed to error.
  */
 abstract class SubscriberCompat<T : Any> : DisposableSubscriber<T>() {
-    override fun onNext(t: T?) {
+    override fun onNext(t: T) {
         // Events that arrive after disposal are dropped.
         if (isDisposed) {
             return
@@ -67,6 +67,6 @@ abstract class SubscriberCompat<T : Any> : DisposableSubscriber<T>() {
 
     abstract fun error(e: ApiError)
 
-    abstract fun accept(data: T?)
+    abstract fun accept(data: T)
 
 }

@@ -42,7 +42,7 @@ interface EditRoomContract {
          * Takes the room from the launch Intent; IView.setRoomInfo is the matching callback for
          * showing it.
          */
-        fun getRoomInfo(intent: Intent)
+        fun getRoomInfo(intent: Intent?)
 
         fun editRoom(roomName: String, roomType: String, isVip: Boolean)
 

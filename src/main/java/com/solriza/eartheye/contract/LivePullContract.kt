@@ -40,7 +40,7 @@ interface LivePullContract {
     interface IPresenter : IPresenterContract {
         fun setup()
 
-        fun getRoomInfo(intent: Intent)
+        fun getRoomInfo(intent: Intent?)
 
         fun joinRoom()
 

@@ -13,7 +13,7 @@ interface LivePushContract {
     interface IModel : IModelContract
 
     interface IView : IViewContract {
-        fun setPushUrl(pushUrl: String)
+        fun setPushUrl(pushUrl: String?)
 
         fun allowPermission()
 
@@ -33,7 +33,7 @@ interface LivePushContract {
         /**
          * Reads its input from the launch Intent rather than from separate parameters.
          */
-        fun openLive(intent: Intent)
+        fun openLive(intent: Intent?)
 
         fun setTime()
 

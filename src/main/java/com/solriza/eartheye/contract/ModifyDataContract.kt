@@ -31,7 +31,7 @@ interface ModifyDataContract {
 
         fun checkPermission(rxPermissions: RxPermissions, isCamera: Boolean)
 
-        fun getPersonalInfo(intent: Intent)
+        fun getPersonalInfo(intent: Intent?)
 
         /**
          * Gender and birthday travel as plain strings; the presenter's modifyBirth also takes its

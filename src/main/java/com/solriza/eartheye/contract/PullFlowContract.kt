@@ -26,7 +26,7 @@ interface PullFlowContract {
         /**
          * Set up from an arguments Bundle instead of an Intent, unlike the activity contracts.
          */
-        fun setup(arguments: Bundle)
+        fun setup(arguments: Bundle?)
 
         fun loadMore()
     }

@@ -186,7 +186,7 @@ class CreateRoomPresenter: BaseMvpPresenter<CreateRoomContract.IView, CreateRoom
             }
     }
 
-    override fun initAMap(aMap: AMap?) {
+    override fun initAMap(aMap: AMap) {
         // With a null map nothing is set up, and the lateinit fields stay unassigned.
         if (aMap == null) return
         mAMap = aMap

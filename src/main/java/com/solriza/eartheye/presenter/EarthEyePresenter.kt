@@ -54,7 +54,7 @@ class EarthEyePresenter : BaseMvpPresenter<EarthEyeContract.IView, EarthEyeContr
     }
 
     private lateinit var mAMap: AMap
-    override fun setAMap(aMap: AMap?) {
+    override fun setAMap(aMap: AMap) {
         if (aMap != null) {
             mAMap = aMap
             val myLocationStyle = MyLocationStyle()// 初始化定位蓝点样式类

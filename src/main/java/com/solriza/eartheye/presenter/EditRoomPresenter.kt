@@ -26,6 +26,7 @@ import com.solriza.eartheye.contract.EditRoomContract
 import com.solriza.eartheye.dataclass.RoomListItem
 import com.solriza.eartheye.model.EditRoomModel
 import com.solriza.eartheye.mvp.presenter.BaseMvpPresenter
+import com.solriza.eartheye.mvp.presenter.contextEx
 import com.solriza.eartheye.mvp.presenter.getContextEx
 import com.solriza.eartheye.tool.IoMainTransformer
 import com.solriza.eartheye.tool.PhotoUtil
@@ -216,7 +217,7 @@ class EditRoomPresenter : BaseMvpPresenter<EditRoomContract.IView, EditRoomContr
                 }
     }
 
-    override fun initAMap(aMap: AMap?) {
+    override fun initAMap(aMap: AMap) {
         // A null map returns before mAMap and mGeocodeSearch are set, so getAddressByLatlng and
         // addMarker must not be called afterwards.
         aMap ?: return

@@ -4,7 +4,6 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextPaint
 import android.text.style.ClickableSpan
-import android.util.Log
 import android.view.View
 
 import com.solriza.eartheye.R
@@ -16,6 +15,8 @@ import com.solriza.eartheye.tool.SPTool
 import com.solriza.eartheye.tool.UserMgr
 import com.solriza.eartheye.view.act.LoginActivity
 import com.solriza.eartheye.view.act.MainActivity
+import com.solriza.eartheye.view.act.PrivacyPolicyActivity
+import com.solriza.eartheye.view.act.ServiceContractActivity
 import com.solriza.eartheye.view.dialog.PotocolDialog
 
 class LaunchPresenter : BaseMvpPresenter<LaunchContract.IView, LaunchContract.IModel>(),
@@ -41,7 +42,7 @@ class LaunchPresenter : BaseMvpPresenter<LaunchContract.IView, LaunchContract.IM
         contentSpanned.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    mvpView.showToast("Sfdsfssfs")
+                    mvpView.goActivity(ServiceContractActivity::class.java)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -58,7 +59,7 @@ class LaunchPresenter : BaseMvpPresenter<LaunchContract.IView, LaunchContract.IM
         contentSpanned.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    Log.i("SFSFSFSFSF", "SFSFSFSFFSF")
+                    mvpView.goActivity(PrivacyPolicyActivity::class.java)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

@@ -23,6 +23,7 @@ import com.solriza.eartheye.view.act.LoginActivity
 import com.solriza.eartheye.view.act.ModifyDataActivity
 import com.solriza.eartheye.view.act.RoomDetailActivity
 import com.solriza.eartheye.view.act.SettingActivity
+import com.solriza.eartheye.view.act.WithdrawalActivity
 import java.io.File
 
 /**
@@ -152,7 +153,7 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
     }
 
     override fun gotoWithdrawalActivity() {
-
+        getMvpView().goActivity(WithdrawalActivity::class.java)
     }
 
     override fun gotoPushLiveActivity() {

@@ -40,7 +40,7 @@ class VideosActivityPresenter : BaseMvpPresenter<VideosActivityContract.IView, V
         mvpView.setupRv(mAdapter)
         // mCount is the number of entries directly under videoPath, one per list item; refresh
         // uses it for the paging window.
-        mCount = File(FileTool.videoPath).listFiles().size.toLong()
+        mCount = (File(FileTool.videoPath).listFiles()?.size ?: 0).toLong()
         mvpView.isShowEmpty(mCount == 0L)
     }
 

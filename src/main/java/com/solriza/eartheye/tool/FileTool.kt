@@ -15,7 +15,7 @@ class FileTool private constructor(){
             get() {
                 var path = ""
                 if (isExternalStorageAvailable) {
-                    path = videoPath + TimeTool.getData() + "/"
+                    path = videoPath + TimeTool.data + "/"
                     val file = File(path)
                     if (!file.exists()) {
                         //当文件夹不存在时，mkdirs能够自动把它们创建好
@@ -89,6 +89,7 @@ class FileTool private constructor(){
                 val availableBlocks = stf.availableBlocksLong
                 return availableBlocks * blockSize
             }
+        @JvmName("availableExternalMemorySizeNumOf") fun getAvailableExternalMemorySizeNum(): Long = availableExternalMemorySizeNum
 
         /**
          * 获取手机内部空间大小 (反馈带单位如1M)
@@ -161,6 +162,7 @@ class FileTool private constructor(){
             return sizeFormatter(context, getFolderSize(videoPath))
         }
 
+        val videoPathSizeNum: Long @JvmName("videoPathSizeNumber") get() = getVideoPathSizeNum()
         fun getVideoPathSizeNum() : Long {
             return getFolderSize(videoPath)
         }

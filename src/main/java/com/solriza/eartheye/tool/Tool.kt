@@ -36,12 +36,13 @@ class Tool private constructor(){
 
                 return serial
             }
+        @JvmName("serialNumberOf") fun getSerialNumber(): String = serialNumber
 
         /**
          * 基础URL
          */
         val baseUrl: String
-            get() =  "http://server.example/"
+            get() = System.getProperty("eartheye.baseUrl", "http://server.example/")
 
         /**
          * 获取当前时间

@@ -46,10 +46,12 @@ object UserMgr {
         saveUserData(UserData(getToken(),roomId))
     }
 
+    val roomId: Int @JvmName("roomIdValue") get() = getRoomId()
     fun getRoomId(): Int {
        return getUserData().roomid
     }
 
+    val token: String @JvmName("tokenValue") get() = getToken()
     fun getToken(): String{
         return getUserData().token
     }

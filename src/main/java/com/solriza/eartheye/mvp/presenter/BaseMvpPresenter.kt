@@ -26,11 +26,13 @@ abstract class BaseMvpPresenter<V : IViewContract, M : IModelContract> : IBasePr
     private var mModel: M? = null
 
     val apiService: ApiService = ApiManager.provideApiService()
+    @JvmName("apiServiceOf") fun getApiService(): ApiService = apiService
     private val mCompositeDisposable = CompositeDisposable()
 
     override fun manageTask(task: Disposable) {
         mCompositeDisposable.add(task)
     }
+    @JvmName("manageTaskOf") fun Disposable.manageTask() = manageTask(this)
 
     fun disposeAllTask() {
         // A disposed CompositeDisposable disposes anything added later at once, so tasks started
@@ -41,15 +43,17 @@ abstract class BaseMvpPresenter<V : IViewContract, M : IModelContract> : IBasePr
     protected fun removeTask(task: Disposable) {
         mCompositeDisposable.remove(task)
     }
+    @JvmName("removeTaskOf") protected fun Disposable.removeTask() = removeTask(this)
 
     override fun register(mvpView: IViewContract) {
         // The cast is unchecked under erasure; the view passed in must really be a V.
         mMVPView = mvpView as V
         // The model is created reflectively, so it needs a public no-argument constructor.
-        mModel = registerModel().newInstance()
+        mModel = registerModel()!!.newInstance()
     }
 
     override fun getMvpView(): V = mMVPView!!
+    val mvpView: V @JvmName("mvpViewOf") get() = getMvpView()
 
     override fun getModel(): M = mModel!!
 
@@ -99,6 +103,7 @@ abstract class BaseMvpPresenter<V : IViewContract, M : IModelContract> : IBasePr
         return jsonObject.toString()
     }
 
+    @JvmName("goApplicationListSettingOf") fun Context.goApplicationListSetting() = goApplicationListSetting(this)
     fun goApplicationListSetting(context: Context?) {
         context ?: return
         val mIntent: Intent = Intent()

@@ -8,7 +8,7 @@ interface IBasePresenter<V : IViewContract, M : IModelContract> {
      * The view's model class, instantiated through its no-argument constructor when the view
      * registers.
      */
-    fun registerModel(): Class<out M>
+    fun registerModel(): Class<out M>?
 
     fun getMvpView(): V
 

@@ -12,6 +12,7 @@ import com.solriza.eartheye.dataclass.RoomListItem
 import com.solriza.eartheye.mvp.act.BaseMvpAppCompatActivity
 import com.solriza.eartheye.presenter.EditRoomPresenter
 import com.solriza.eartheye.tool.PhotoUtil
+import com.solriza.eartheye.viewText
 import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.activity_edit_room.*
 import java.io.File

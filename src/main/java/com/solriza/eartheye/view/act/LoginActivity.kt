@@ -6,9 +6,8 @@ import com.solriza.eartheye.R
 import com.solriza.eartheye.contract.LoginContract
 import com.solriza.eartheye.mvp.act.BaseMvpAppCompatActivity
 import com.solriza.eartheye.presenter.LoginPresenter
-import com.solriza.eartheye.wxapi.WXApi
+import com.solriza.eartheye.viewText
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.tencent.mm.opensdk.modelmsg.SendAuth
 import kotlinx.android.synthetic.main.activity_login.*
 
 class LoginActivity : BaseMvpAppCompatActivity<LoginContract.IPresenter>(), LoginContract.IView {
@@ -39,15 +38,9 @@ class LoginActivity : BaseMvpAppCompatActivity<LoginContract.IPresenter>(), Logi
     override fun click(v: View) {
         when (v.id) {
             R.id.btn_login -> presenter!!.login(edt_user.viewText(), edt_pass_word.viewText())
-            // tv_register only calls sendCode with the edt_user text.
-            R.id.tv_register -> presenter!!.sendCode(edt_user.viewText())
-            R.id.iv_wechat_login -> {
-                // sendReq only starts the WeChat auth request with scope "snsapi_userinfo"; the
-                // response is not handled in this click.
-                val resp = SendAuth.Req()
-                resp.scope = "snsapi_userinfo"
-                WXApi.api.sendReq(resp)
-            }
+            // The send-code button calls sendCode with the edt_user text.
+            R.id.btn_send_code -> presenter!!.sendCode(edt_user.viewText())
+            R.id.iv_wechat_login -> presenter!!.wechatLogin()
         }
     }
 

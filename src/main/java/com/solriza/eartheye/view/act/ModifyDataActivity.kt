@@ -10,6 +10,7 @@ import com.solriza.eartheye.dataclass.UserInfo
 import com.solriza.eartheye.mvp.act.BaseMvpAppCompatActivity
 import com.solriza.eartheye.presenter.ModifyDataPresenter
 import com.solriza.eartheye.tool.PhotoUtil
+import com.solriza.eartheye.viewText
 import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.activity_modify_data.*
 import java.io.File

@@ -206,15 +206,16 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
                 iv_switch_play.isSelected = !iv_switch_play.isSelected
             }
             R.id.iv_wx_share -> {
+                val intent = Intent(Intent.ACTION_SEND)
                 if (Build.VERSION.SDK_INT >= 24) {
                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, packageName + ".fileProvider", File(mPlayVideosItem.path)))
                 } else {
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(mPlayVideosItem.path)))
                 }
-                val intent = Intent(Intent.ACTION_SEND)
                 intent.component = ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI")
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.type = "video/*"
+                startActivity(intent)
             }
             R.id.tv_share -> {
                 if (fl_float.visibility == View.VISIBLE) hideFloat() else showFloat()

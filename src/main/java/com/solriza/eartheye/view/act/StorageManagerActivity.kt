@@ -120,7 +120,7 @@ class StorageManagerActivity : BaseMvpAppCompatActivity<StorageManagerContract.I
         tv_available_size_circle.text = FileTool.getAvailableExternalMemorySize(this)
         tv_total_size_circle.text = FileTool.getExternalMemorySize(this)
         tv_used_size.text = FileTool.getVideoPathSize(this)
-        circle_bar.setPercentData(FileTool.getAvailableExternalMemorySizePercentNum(), DecelerateInterpolator())
+        circle_bar.setPercentData(FileTool.availableExternalMemorySizePercentNum, DecelerateInterpolator())
     }
 
     override fun onDestroy() {

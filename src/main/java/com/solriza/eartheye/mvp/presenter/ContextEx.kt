@@ -1,0 +1,13 @@
+package com.solriza.eartheye.mvp.presenter
+
+import android.content.Context
+import android.support.v4.app.Fragment
+
+/**
+ * The context of the presenter's view: the activity itself, or the activity a fragment is in.
+ */
+val BaseMvpPresenter<*, *>.contextEx: Context
+    get() = getMvpView().let { it as? Context ?: (it as Fragment).requireContext() }
+
+@JvmName("contextOf")
+fun BaseMvpPresenter<*, *>.getContextEx(): Context = contextEx
