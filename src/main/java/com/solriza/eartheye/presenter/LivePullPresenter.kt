@@ -148,8 +148,7 @@ class LivePullPresenter : BaseMvpPresenter<LivePullContract.IView, LivePullContr
                 override fun error(e: ApiError) {}
 
                 override fun accept(data: Any) {}
-            })
-            .apply(::manageTask)
+            }) // not managed: onDestroy disposes managed tasks right after this call
     }
 
     //请求房间信息

@@ -152,8 +152,6 @@ class LivePushPresenter : BaseMvpPresenter<LivePushContract.IView, LivePushContr
      * the quota check fails, then schedules the next save.
      */
     private fun deleteF() {
-        mAppUsedSize = FileTool.videoPathSizeNum
-        mAppAvailableSize = mAppMaxSize - mAppUsedSize
         val videoPath = File(FileTool.videoPath)
         if (videoPath.exists()) {
             val files = videoPath.listFiles()
@@ -161,6 +159,7 @@ class LivePushPresenter : BaseMvpPresenter<LivePushContract.IView, LivePushContr
             files.sort()
             if (files.isNotEmpty()) {
                 val listFiles = files[0].listFiles()
+                listFiles.sort()
                 if (listFiles.isNotEmpty()) {
                     // 循环删除
                     FileTool.deleteFile(listFiles[0].absolutePath)
@@ -171,12 +170,7 @@ class LivePushPresenter : BaseMvpPresenter<LivePushContract.IView, LivePushContr
                 FileTool.deleteDirectory(videoPath.absolutePath)
             }
         }
-        // Uses the sizes read at the top of this call, before the deletion above.
-        if (mAppAvailableSize >= mAvailableSize || mAppUsedSize >= mAppMaxSize) {
-            deleteF()
-        } else {
-            intervalRange()
-        }
+        interval()
     }
 
     override fun setTime() {

@@ -90,15 +90,6 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
      * are re-read on each call.
      */
     private fun deleteF(){
-        var fileSize = 0L
-        fileSize = FileTool.getVideoPathSizeNum()
-        var maxSize = if (SPTool.get(getContextEx(),"appMaxSize",0)!! == 0){
-            (FileTool.getAvailableExternalMemorySizeNum() * 0.2).toLong()
-        }else{
-            SPTool.get(getContextEx(),"appMaxSize",0)!!.toLong() * 1000
-        }
-        var aa=FileTool.getAvailableExternalMemorySizeNum()
-        var kbz=maxSize-fileSize
         var directory = File(FileTool.videoPath)
         if (directory.exists()) {
             // Oldest entry first: delete its first video, or the entry itself when empty
@@ -107,6 +98,7 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
             subdirectories.sort()
             if (subdirectories.size > 0){
                 var subFiles = subdirectories[0].listFiles()
+                subFiles.sort()
                 if (subFiles.size > 0){
                     FileTool.deleteFile(subFiles[0].absolutePath)
                 }else{
@@ -116,11 +108,7 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
                 FileTool.deleteDirectory(directory.absolutePath)
             }
         }
-        // The sizes used here were read before this call's deletion. So the call that sees the
-        // limits met has already removed one more entry.
-        if (kbz >= aa || fileSize >= maxSize){
-            deleteF()
-        }
+        closeLive()
     }
 
 

@@ -83,7 +83,7 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
                 // Paging keeps the last 10 matching files per page. With mCount 25, page 1 skips
                 // 15 and keeps the last 10, and page 2 skips 5 and drops the last 10, giving
                 // videos 6 to 15.
-                val listFiles = file.listFiles()
+                val listFiles = file.listFiles().sortedArray()
                 // Pages of 10 videos, counted from the end of the file list
                 Observable.fromArray(*listFiles).flatMap {
                     Observable.just(it)
@@ -180,6 +180,7 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
         mvpView.showDialog(SimpleDialog.Builder().setMessage("是否删除视频?").setIsShowNegative(true)
                 .setPositiveBlock{
                     if(FileTool.deleteFile(mPlayVideosItem.path)){
+                        mCount--
                         mvpView.stopPlay()
                         var index = 0
                         if(mVideoList.size > 1){

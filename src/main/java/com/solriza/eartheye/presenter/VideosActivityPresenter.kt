@@ -59,7 +59,10 @@ class VideosActivityPresenter : BaseMvpPresenter<VideosActivityContract.IView, V
                 var bitmap : Bitmap? = null
                 // Paging example with mCount 25: page 1 skips 15 and keeps folders 16–25; page 2
                 // skips 5, drops the last 10 and keeps 6–15.
-                val task = Observable.fromArray(* mediaFolder.listFiles())
+                val task = Observable.fromArray(* mediaFolder.listFiles().sortedArray())
+                    // current page of 10, counted from the end
+                    .skip(mCount - mCurrentPage * 10)
+                    .skipLast((mCurrentPage - 1) * 10)
                     .flatMap { t ->
                         videoCount = 0
                         for (retrievePath in t.listFiles()) {
@@ -80,9 +83,6 @@ class VideosActivityPresenter : BaseMvpPresenter<VideosActivityContract.IView, V
                                     }
                             }.take(1)
                     }
-                    // current page of 10, counted from the end
-                    .skip(mCount - mCurrentPage * 10)
-                    .skipLast((mCurrentPage - 1) * 10)
                     .map {
                         // The thumbnail is taken from the folder's first non-empty .mp4.
                         val retriever = MediaMetadataRetriever()

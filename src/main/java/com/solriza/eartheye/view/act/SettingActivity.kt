@@ -22,7 +22,7 @@ class SettingActivity : BaseMvpAppCompatActivity<SettingContract.IPresenter>(), 
         // The loop time is stored as an index into loop_time, defaulting to 1. A stored value
         // outside the array throws on lookup.
         val loopTimePos = SPTool.get(this, "loopTime", 1) as Int
-        switch_view.isChecked = SPTool.get(this, "isSaveVideo", false) as Boolean
+        switch_view.isChecked = SPTool.get(this, "isSaveVideo", true) as Boolean
         tv_loop_time.text = resources.getStringArray(R.array.loop_time)[loopTimePos]
     }
 
@@ -31,7 +31,7 @@ class SettingActivity : BaseMvpAppCompatActivity<SettingContract.IPresenter>(), 
             R.id.fl_storage_manager -> goActivity(StorageManagerActivity::class.java)
             R.id.fl_loop_time -> presenter.setLoopTime()
             // Each toggle writes the new checked state straight to preferences under the key that
-            // initView reads, which defaults to false.
+            // initView reads, which defaults to true as in LivePushActivity.
             R.id.switch_view -> SPTool.put(this, "isSaveVideo", switch_view.isChecked)
             R.id.fl_videos -> goActivity(VideosActivityActivity::class.java)
         }
