@@ -3,6 +3,8 @@ package com.solriza.eartheye
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.amap.api.maps.MapView
@@ -55,6 +57,16 @@ class LivePullTest {
 
     private fun View.click(id: Int) = findViewById<View>(id).performClick()
 
+    /** A finger tap near the video area's top left corner, found by the window as a user's is. */
+    private fun tapVideo(a: LivePullActivity) {
+        val at = IntArray(2).also { a.findViewById<View>(R.id.video_out).getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            a.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, it, at[0] + 10f, at[1] + 10f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun watchesPlaysPollsAndLeaves() {
         val owner = Rooms.user().token
@@ -66,6 +78,8 @@ class LivePullTest {
         assertEquals("客厅", a.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(22.5, map.markers.single().position.latitude, 0.0)
         Support.waitFor("join") { Rooms.get(room)["viewers"].asInt == 1 }
+        tapVideo(a)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.fl_float).visibility)
         Support.waitFor("play url") { root.click(R.id.iv_play); player(a).playUrl != null }
         assertTrue(player(a).playUrl!!.endsWith("/live/$room.flv"))
         assertEquals(TXLivePlayer.PLAY_TYPE_LIVE_FLV, player(a).playType)

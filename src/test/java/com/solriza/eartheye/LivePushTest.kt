@@ -3,6 +3,7 @@ package com.solriza.eartheye
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Environment
@@ -14,6 +15,7 @@ import com.solriza.eartheye.tool.RxBus
 import com.solriza.eartheye.tool.SPTool
 import com.solriza.eartheye.view.act.LivePushActivity
 import com.solriza.eartheye.view.dialog.ShareDialog
+import com.solriza.eartheye.view.dialog.SimpleDialog
 import com.tencent.rtmp.TXLivePusher
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -23,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -88,11 +91,24 @@ class LivePushTest {
         bus.dispose()
     }
 
+    @Test
+    fun leavesAfterPermissionDenial() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        val c = Robolectric.buildActivity(LivePushActivity::class.java).setup()
+        val ask = shadowOf(c.get()).lastRequestedPermission
+        c.get().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, c.get().supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().size)
+        c.pause().stop().destroy()
+    }
+
     /** Before a segment, the oldest videos go first (by folder, then by name) until the rest fit the quota. */
     @Test
     fun trimsOldestVideosFirstToTheQuota() {
         // 20% of the free 20480 bytes is 4096; appMaxSize 2 is 2000 bytes.
-        for ((maxSize, left) in listOf(0 to "[2024-01-01/2.mp4, 2024-01-01/3.mp4, 2024-01-02/4.mp4]", 2 to "[2024-01-02/4.mp4]")) {
+        // appMaxSize 100 is past the free space: all goes, then the trimming ends.
+        for ((maxSize, left) in listOf(0 to "[2024-01-01/2.mp4, 2024-01-01/3.mp4, 2024-01-02/4.mp4]", 2 to "[2024-01-02/4.mp4]",
+                100 to "[]")) {
             for (video in listOf("2024-01-02/4", "2024-01-01/1", "2024-01-01/3", "2024-01-01/2"))
                 File(videos, "$video.mp4").apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(1100))
             SPTool.put(app, "appMaxSize", maxSize)

@@ -50,6 +50,7 @@ class PlayVideoTest {
         Support.waitFor("the list") { rv.adapter!!.itemCount == 11 && row(2) != null }
         assertEquals(names.reversed().take(3).map { TimeTool.stampToDate(it) }, (0..2).map { text(row(it), R.id.tv_data) })
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.iv_cover).visibility)
+        click(R.id.iv_switch_play)
         click(R.id.tv_one_play)
         Support.waitFor("playing") { text(a.window.decorView, R.id.tv_total_time) == "00:05" }
         assertEquals(View.GONE, a.findViewById<View>(R.id.iv_cover).visibility)

@@ -59,6 +59,11 @@ class ProfileTest {
         var m = Support.next(main) as ModifyDataActivity
         val name = m.findViewById<TextView>(R.id.edt_name)
         assertEquals("用户0009", name.text.toString())
+        assertTrue(m.findViewById<View>(R.id.iv_man).isSelected)
+        clickView(m, R.id.btn_confirm)
+        Support.waitFor("the gender shown saved") { main.findViewById<TextView>(R.id.tv_user_gender).text == "男" }
+        clickView(main, R.id.btn_modify_data)
+        m = Support.next(main) as ModifyDataActivity
         clickView(m, R.id.ll_woman)
         clickView(m, R.id.fl_date_birth)
         val picker = ShadowDialog.getLatestDialog() as AlertDialog

@@ -92,6 +92,14 @@ class RecordingRulesTest {
         RxBus.postAction("com.solriza.eartheye.ACTION_CLOSE_LIVE")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(false, false, false, false, true), (old + new).map { it.exists() })
+        // a quota past the free space: all goes and the trimming ends, so the next close trims again
+        SPTool.put(main, "appMaxSize", 20)
+        for (day in listOf("2024-01-03", "2024-01-04")) {
+            val late = recording(day, "1704240000000.mp4")
+            RxBus.postAction("com.solriza.eartheye.ACTION_CLOSE_LIVE")
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(false, late.exists())
+        }
     }
 
     @Test

@@ -64,6 +64,15 @@ class RoomEditTest {
     private inline fun <reified T> Activity.dialog() =
         (this as android.support.v4.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<T>().single()
 
+    /** After the location fix, taps the map at lat,lng and confirms the point. */
+    private fun confirmPoint(a: Activity, lat: Double, lng: Double) {
+        Support.waitFor("address") { a.text(R.id.edt_address) == "39.9,116.4" }
+        a.findViewById<MapView>(R.id.view_text_map).map.mapClickListener!!.onMapClick(LatLng(lat, lng))
+        Support.waitFor { a.dialog<SimpleDialog>().view != null }
+        a.dialog<SimpleDialog>().requireView().findViewById<View>(R.id.btn_positive).performClick()
+        Support.waitFor("moved") { a.text(R.id.edt_address) == "$lat,$lng" }
+    }
+
     @Test
     fun createsRoomWithPhotoThenBroadcasts() {
         Rooms.user()
@@ -71,10 +80,7 @@ class RoomEditTest {
         val map = a.findViewById<MapView>(R.id.view_text_map).map
         Support.waitFor("address") { a.text(R.id.edt_address) == "39.9,116.4" }
         assertEquals(LatLng(39.9, 116.4), map.markers.single().position)
-        map.mapClickListener!!.onMapClick(LatLng(40.0, 116.5))
-        Support.waitFor { a.dialog<SimpleDialog>().view != null }
-        a.dialog<SimpleDialog>().requireView().findViewById<View>(R.id.btn_positive).performClick()
-        Support.waitFor("moved") { a.text(R.id.edt_address) == "40.0,116.5" }
+        confirmPoint(a, 40.0, 116.5)
         assertEquals(LatLng(40.0, 116.5), map.markers.single().position)
         a.findViewById<EditText>(R.id.edt_room_name).setText("新房间")
         pickCar(a, R.id.tv_room_type)
@@ -93,7 +99,8 @@ class RoomEditTest {
         a.click(R.id.tv_toobar_right)
         Support.waitFor("created") { a.isFinishing }
         val room = Rooms.get(UserMgr.roomId)
-        assertEquals(listOf("新房间", "B", "true"), listOf("roomname", "devicetype", "isvip").map { room[it].asString })
+        assertEquals(listOf("新房间", "B", "true", "40.0", "116.5"),
+            listOf("roomname", "devicetype", "isvip", "latitude", "longitude").map { room[it].asString })
         assertTrue(room["photourl"].asString.endsWith(".jpg"))
         val push = shadowOf(a).nextStartedActivity
         assertEquals(LivePushActivity::class.java.name, push.component!!.className)
@@ -114,7 +121,9 @@ class RoomEditTest {
         RxBus.postAction("com.solriza.eartheye.ACTION_EDIT_ROOM")
         Support.waitFor("live") { a.text(R.id.btn) == "停播" }
         a.click(R.id.btn)
-        Support.waitFor("stopped") { Rooms.get(UserMgr.roomId)["status"].asString == "B" }
+        Support.waitFor("stopped") { a.text(R.id.btn) == "开播" }
+        assertEquals(listOf("未直播", "B"), listOf(a.text(R.id.tv_status), Rooms.get(UserMgr.roomId)["status"].asString))
+        assertEquals(1, a.findViewById<MapView>(R.id.view_text_map).map.markers.size)
     }
 
     @Test
@@ -128,11 +137,13 @@ class RoomEditTest {
         assertEquals(listOf("旧名", "监控"), listOf(R.id.edt_room_name, R.id.tv_room_type).map { edit.text(it) })
         edit.findViewById<EditText>(R.id.edt_room_name).setText("新名")
         pickCar(edit, R.id.ll_room_type)
+        confirmPoint(edit, 40.0, 116.5)
         edit.click(R.id.tv_toobar_right)
         Support.waitFor("saved") { edit.isFinishing }
         val room = Rooms.get(UserMgr.roomId)
-        assertEquals(listOf("新名", "B"), listOf("roomname", "devicetype").map { room[it].asString })
+        assertEquals(listOf("新名", "B", "40.0", "116.5"), listOf("roomname", "devicetype", "latitude", "longitude").map { room[it].asString })
         Support.waitFor("detail reloaded") { detail.text(R.id.tv_room_name) == "新名" }
         assertEquals("车载", detail.text(R.id.tv_room_type))
+        assertEquals(LatLng(40.0, 116.5), detail.findViewById<MapView>(R.id.view_text_map).map.markers.single().position)
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.view.View
 import com.amap.api.maps.MapView
 import com.solriza.eartheye.dataclass.RoomListItem
 import com.solriza.eartheye.view.act.LivePullActivity
@@ -38,7 +39,10 @@ class RoomMapTest {
         val map = main.findViewById<MapView>(R.id.view_map).map
         Support.waitFor("marker") { map.markers.any { it.position.latitude == 43.81 } }
         assertTrue(map.markers.none { it.position.latitude == -43.81 })
-        map.markerClickListener!!.onMarkerClick(map.markers.single { it.position.latitude == 43.81 })
+        val first = map.markers.single()
+        main.findViewById<View>(R.id.iv_refresh).performClick()
+        Support.waitFor("reload") { map.markers.none { it === first } }
+        map.markerClickListener!!.onMarkerClick(map.markers.single())
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(LivePullActivity::class.java.name, intent.component!!.className)
         assertEquals(near, intent.getParcelableExtra<RoomListItem>("roomInfo")!!.roomid)

@@ -231,10 +231,12 @@ class CreateRoomPresenter: BaseMvpPresenter<CreateRoomContract.IView, CreateRoom
 
         // 绑定地图点击事件
         mAMap.setOnMapClickListener {
-            // A tap only asks for confirmation. The marker and the address change only when the
-            // positive button is pressed.
+            // A tap only asks for confirmation. The point, the marker and the address change only
+            // when the positive button is pressed.
             val dialog = SimpleDialog.Builder().setMessage("确定使用当前坐标吗？")
                 .setPositiveBlock {
+                    longitude = it.longitude
+                    latitude = it.latitude
                     getAddressByLatlng(it)
                     addMarker(it)
                 }.build()

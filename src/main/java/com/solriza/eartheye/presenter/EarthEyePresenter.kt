@@ -104,16 +104,15 @@ class EarthEyePresenter : BaseMvpPresenter<EarthEyeContract.IView, EarthEyeContr
                     }
 
                     override fun accept(data: List<RoomListItem>) {
-                        // An empty result adds no markers and keeps the current listener.
-                        if (data.isNotEmpty()) {
-                            addLatLng(data)
-                        }
+                        addLatLng(data)
                     }
                 })
         manageTask(mTask)
     }
 
     private fun addLatLng(data: List<RoomListItem>) {
+        // The map shows the latest load's rooms only.
+        mAMap.clear()
         val markerOptions = arrayListOf<MarkerOptions>()
         for (item in data) {
             val option = MarkerOptions()
@@ -127,7 +126,7 @@ class EarthEyePresenter : BaseMvpPresenter<EarthEyeContract.IView, EarthEyeContr
         // Markers come back in the same order as the options, so an index into them also indexes
         // data. False leaves the camera where it is.
         val markerOnListen = mAMap.addMarkers(markerOptions, false)
-        // This replaces any earlier listener, so only markers from the latest batch open a room.
+        // This replaces any earlier listener, along with the earlier markers.
         mAMap.setOnMarkerClickListener {
             for ((index, option) in markerOptions.withIndex()) {
                 if (it == markerOnListen[index]) {

@@ -247,11 +247,13 @@ class EditRoomPresenter : BaseMvpPresenter<EditRoomContract.IView, EditRoomContr
         MyLocationStyle().myLocationType(1)
         aMap.isMyLocationEnabled = false
         aMap.moveCamera(CameraUpdateFactory.zoomTo(13f))
-        // A tap asks for confirmation before it geocodes and moves the marker.
+        // A tap asks for confirmation before it keeps the point, geocodes and moves the marker.
         aMap.setOnMapClickListener { mPointLatLng ->
             SimpleDialog.Builder()
                     .setMessage("确定使用当前坐标吗？")
                     .setPositiveBlock {
+                        this.longitude = mPointLatLng.longitude
+                        this.latitude = mPointLatLng.latitude
                         getAddressByLatlng(mPointLatLng)
                         addMarker(mPointLatLng)
                     }.build()

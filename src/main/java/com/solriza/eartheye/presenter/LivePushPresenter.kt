@@ -149,7 +149,7 @@ class LivePushPresenter : BaseMvpPresenter<LivePushContract.IView, LivePushContr
     /**
      * Frees space one item per call: sorts the entries under the video folder, deletes the first
      * file inside the first entry, or removes that entry when it is empty. It calls itself until
-     * the quota check fails, then schedules the next save.
+     * the quota check fails or the video folder is gone, then schedules the next save.
      */
     private fun deleteF() {
         val videoPath = File(FileTool.videoPath)
@@ -169,8 +169,10 @@ class LivePushPresenter : BaseMvpPresenter<LivePushContract.IView, LivePushContr
             } else {
                 FileTool.deleteDirectory(videoPath.absolutePath)
             }
+            interval()
+        } else {
+            intervalRange()
         }
-        interval()
     }
 
     override fun setTime() {

@@ -86,8 +86,8 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
     }
 
     /**
-     * Deletes one entry per call and recurses while the limits from closeLive still hold. Sizes
-     * are re-read on each call.
+     * Deletes one entry per call and recurses while the limits from closeLive still hold and the
+     * video folder is there. Sizes are re-read on each call.
      */
     private fun deleteF(){
         var directory = File(FileTool.videoPath)
@@ -107,8 +107,8 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
             }else{
                 FileTool.deleteDirectory(directory.absolutePath)
             }
+            closeLive()
         }
-        closeLive()
     }
 
 

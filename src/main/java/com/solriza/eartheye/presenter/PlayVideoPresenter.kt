@@ -226,7 +226,9 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
     }
 
     override fun removeTimeTask() {
-        // Expects loopDuration to have run first, since durationTask is lateinit.
-        durationTask.removeTask()
+        // Before the first loopDuration there is no ticker to remove.
+        if(::durationTask.isInitialized){
+            durationTask.removeTask()
+        }
     }
 }

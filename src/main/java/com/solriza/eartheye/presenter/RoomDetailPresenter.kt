@@ -77,9 +77,9 @@ class RoomDetailPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
             getApiService().closeLive(jsonStr)
                 .compose(IoMainTransformer.transformerFlowable())
                 .subscribeWith(object : SubscriberCompat<Any>(){
-                    // The server result is not used here and nothing in the view changes.
+                    // Reloads the room so the view shows its new status.
                     override fun accept(data: Any) {
-
+                        getRoomDetail()
                     }
 
                     override fun error(e: ApiError) {

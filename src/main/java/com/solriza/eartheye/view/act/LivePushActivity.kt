@@ -104,8 +104,10 @@ class LivePushActivity : BaseMvpAppCompatActivity<LivePushContract.IPresenter>()
     }
 
     override fun onDestroy() {
-        // Recording and push stop before closeLive and the preview release, and the close action
-        // is posted last.
+        // After a denied permission no pusher was made and nothing was opened. Otherwise recording
+        // and push stop before closeLive and the preview release, and the close action is posted
+        // last.
+        if (!::mLivePusher.isInitialized) return super.onDestroy()
         mLivePusher.stopRecord()
         mLivePusher.stopPusher()
         presenter!!.closeLive()

@@ -113,10 +113,10 @@ class ModifyDataActivity : BaseMvpAppCompatActivity<ModifyDataContract.IPresente
 
     override fun initUserInfo(userInfo: UserInfo) {
         edt_name.setText(userInfo.nickname)
-        // An empty gender preselects the man icon but leaves mGender empty, so confirm sends an
-        // empty gender unless a choice is tapped.
+        // An empty gender preselects the man, and confirm sends what is shown.
         if (userInfo.gender.isEmpty()) {
             iv_man.isSelected = true
+            mGender = "M"
         } else if (userInfo.gender == "M") {
             iv_man.isSelected = true
             iv_woman.isSelected = false

@@ -90,6 +90,8 @@ class RoomDetailActivity : BaseMvpAppCompatActivity<RoomDetailContract.IPresente
         mMarkerOptions.position(latLng)
         mMarkerOptions.draggable(false)
         mMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources, R.drawable.ic_marker)))
+        // A reload replaces the earlier marker.
+        aMap.clear()
         aMap.addMarker(mMarkerOptions)
         // Zoom is set to level 13 first, then the camera is centred on the room's marker.
         aMap.moveCamera(CameraUpdateFactory.zoomTo(13f))
