@@ -143,10 +143,6 @@ public class AppServer {
             } else if (path.startsWith("/sns/")) {
                 note = gson.toJson(wechat(path.substring(5), query(ex.getRequestURI().getRawQuery()), base));
                 out = note.getBytes(StandardCharsets.UTF_8);
-            } else if (path.startsWith("/share/") && rooms.containsKey(toInt(path.substring(7)))) {
-                type = "text/html; charset=UTF-8";
-                out = sharePage(rooms.get(toInt(path.substring(7))), base).getBytes(StandardCharsets.UTF_8);
-                note = "share page";
             } else if (path.contains("/app/")) {
                 String name = path.substring(path.indexOf("/app/") + 5);
                 Map<String, Object> reply;
@@ -460,13 +456,6 @@ public class AppServer {
             return null;
         }
         return out.toByteArray();
-    }
-
-    private static String sharePage(Room room, String base) {
-        String name = room.name.replace("&", "&amp;").replace("<", "&lt;");
-        return "<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h3>" + name + "</h3><p>"
-                + TYPE_NAMES[TYPES.indexOf(room.devicetype)] + " " + (room.status.equals("A") ? "直播中" : "未直播")
-                + "</p><p><a href=\"" + streamUrl(room, base, "flv") + "\">观看</a></p></body></html>";
     }
 
     /** The request's fields by name: the form field or multipart part "json", and the part "file". */

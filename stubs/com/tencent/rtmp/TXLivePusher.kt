@@ -21,8 +21,6 @@ class TXLivePusher(val context: Context) {
         private set
     var pushUrl: String? = null
         private set
-    var recordPath: String? = null
-        private set
     private var record: OutputStream? = null
 
     fun setConfig(config: TXLivePushConfig) {
@@ -60,9 +58,6 @@ class TXLivePusher(val context: Context) {
         pushUrl = null
     }
 
-    val isPushing: Boolean
-        get() = pushUrl != null
-
     /** Opens the file at [path] and writes the start of an MP4 into it; 0 when done, -1 otherwise. */
     fun startRecord(path: String?): Int {
         if (path.isNullOrEmpty() || record != null) return -1
@@ -70,7 +65,6 @@ class TXLivePusher(val context: Context) {
             record = FileOutputStream(path).apply {
                 write(byteArrayOf(0, 0, 0, 20) + "ftypisom".toByteArray() + byteArrayOf(0, 0, 2, 0) + "isom".toByteArray())
             }
-            recordPath = path
             0
         } catch (e: IOException) {
             -1

@@ -14,14 +14,12 @@ class AMapLocationClient(private val context: Context) {
     private val handler = Handler(Looper.getMainLooper())
     private var option = AMapLocationClientOption()
     private var listener: AMapLocationListener? = null
-    var isStarted = false
-        private set
 
     private val task = object : Runnable {
         override fun run() {
             if ((context as? Activity)?.isDestroyed == true) return stopLocation()
             lastKnownLocation()?.let { listener?.onLocationChanged(AMapLocation(it)) }
-            if (option.isOnceLocation) isStarted = false else handler.postDelayed(this, option.interval)
+            if (!option.isOnceLocation) handler.postDelayed(this, option.interval)
         }
     }
 
@@ -36,12 +34,10 @@ class AMapLocationClient(private val context: Context) {
     /** The first position is delivered after the current frame, so a listener set just after still gets it. */
     fun startLocation() {
         stopLocation()
-        isStarted = true
         handler.post(task)
     }
 
     fun stopLocation() {
-        isStarted = false
         handler.removeCallbacks(task)
     }
 

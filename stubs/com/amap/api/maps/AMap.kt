@@ -30,7 +30,6 @@ class AMap internal constructor(private val view: View) {
 
     private val handler = Handler(Looper.getMainLooper())
     private val markerList = mutableListOf<Marker>()
-    private var style: MyLocationStyle? = null
     private var locationClient: AMapLocationClient? = null
 
     @JvmField
@@ -39,14 +38,11 @@ class AMap internal constructor(private val view: View) {
         private set
     val markers: List<Marker>
         get() = markerList
-    val myLocationStyle: MyLocationStyle?
-        get() = style
     var markerClickListener: OnMarkerClickListener? = null
         private set
     var mapClickListener: OnMapClickListener? = null
         private set
-    var cameraChangeListener: OnCameraChangeListener? = null
-        private set
+    private var cameraChangeListener: OnCameraChangeListener? = null
 
     /** On: the device's position is found once and the camera moves there. */
     var isMyLocationEnabled = false
@@ -67,9 +63,8 @@ class AMap internal constructor(private val view: View) {
 
     fun getUiSettings(): UiSettings = uiSettings
 
-    fun setMyLocationStyle(style: MyLocationStyle) {
-        this.style = style
-    }
+    /** The blue dot is not drawn; isMyLocationEnabled does the locating. */
+    fun setMyLocationStyle(style: MyLocationStyle) {}
 
     /** Applies the update, then reports the change once the current frame is done. */
     fun moveCamera(update: CameraUpdate) {

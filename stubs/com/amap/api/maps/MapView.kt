@@ -13,8 +13,6 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     FrameLayout(context, attrs) {
     @JvmField
     val map = AMap(this)
-    var isResumed = false
-        private set
 
     fun getMap(): AMap = map
 
@@ -24,13 +22,9 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         }
     }
 
-    fun onResume() {
-        isResumed = true
-    }
+    fun onResume() {}
 
-    fun onPause() {
-        isResumed = false
-    }
+    fun onPause() {}
 
     fun onSaveInstanceState(outState: Bundle?) {
         val camera = map.cameraPosition

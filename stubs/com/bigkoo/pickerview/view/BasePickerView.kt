@@ -11,8 +11,6 @@ abstract class BasePickerView(val context: Context) {
     var submitText: String? = null
     var cancelColor: Int? = null
     var submitColor: Int? = null
-    var dialog: AlertDialog? = null
-        private set
 
     abstract fun show()
 
@@ -24,6 +22,5 @@ abstract class BasePickerView(val context: Context) {
             .show()
         submitColor?.let { shown.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(it) }
         cancelColor?.let { shown.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(it) }
-        dialog = shown
     }
 }

@@ -6,8 +6,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 
 class OptionsPickerView<T>(context: Context, private val listener: OnOptionsSelectListener, var selected: Int) :
     BasePickerView(context) {
-    var items: List<T> = emptyList()
-        private set
+    private var items: List<T> = emptyList()
 
     fun setPicker(optionsItems: List<T>?) {
         items = optionsItems ?: emptyList()

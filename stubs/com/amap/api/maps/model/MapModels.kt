@@ -17,11 +17,9 @@ object BitmapDescriptorFactory {
     fun fromBitmap(bitmap: Bitmap?) = BitmapDescriptor(bitmap)
 }
 
+/** Only its look: the locating itself is AMap.isMyLocationEnabled. */
 class MyLocationStyle {
-    var locationType = 0
-        private set
-
-    fun myLocationType(type: Int) = apply { locationType = type }
+    fun myLocationType(type: Int) = this
 }
 
 class MarkerOptions {

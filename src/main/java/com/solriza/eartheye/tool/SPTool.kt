@@ -15,7 +15,7 @@ object SPTool {
     }
 
     /**
-     * Stores a String, Int, Boolean, Long or Float; any other type throws.
+     * Stores a String, Int or Boolean; any other type throws.
      */
     fun put(ctx: Context, key: String, value: Any) {
         val editor = sp(ctx).edit()
@@ -23,8 +23,6 @@ object SPTool {
             is String -> editor.putString(key, value)
             is Int -> editor.putInt(key, value)
             is Boolean -> editor.putBoolean(key, value)
-            is Long -> editor.putLong(key, value)
-            is Float -> editor.putFloat(key, value)
             else -> throw IllegalArgumentException("SPTool cannot store " + value.javaClass.name)
         }
         editor.apply()
@@ -40,8 +38,6 @@ object SPTool {
             is String -> sp.getString(key, default)
             is Int -> sp.getInt(key, default)
             is Boolean -> sp.getBoolean(key, default)
-            is Long -> sp.getLong(key, default)
-            is Float -> sp.getFloat(key, default)
             else -> throw IllegalArgumentException("SPTool cannot read " + key)
         } as T
     }
