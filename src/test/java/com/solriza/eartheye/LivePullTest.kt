@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import java.util.concurrent.TimeUnit.SECONDS
 
@@ -95,6 +96,18 @@ class LivePullTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.requestedOrientation)
         Support.closeAll()
         Support.waitFor("leave") { Rooms.get(room)["viewers"].asInt == 0 }
+    }
+
+    @Test
+    fun roomInfoLostOnOpenIsFetchedByThePoll() {
+        Rooms.user()
+        val extras = Rooms.extras(Rooms.add("车库"))
+        Network.cut()
+        val a = Network.through { Support.start(LivePullActivity::class.java, Intent().putExtras(extras)) }
+        Support.waitFor("failure") { ShadowToast.getTextOfLatestToast() == "网络连接错误" }
+        Network.down = false
+        Support.waitFor("room info") { clock.advanceTimeBy(1, SECONDS); a.findViewById<TextView>(R.id.tv_title).text == "车库" }
+        Support.waitFor("play url") { a.window.decorView.click(R.id.iv_play); player(a).playUrl != null }
     }
 
     /** A non-VIP user on a VIP room is stopped after 10 s, with a way to VIP; a non-VIP room or a VIP user plays on. */

@@ -13,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 
 /** A recording of size bytes in the date folder day of the video folder, as LivePushActivity writes them. */
@@ -47,5 +49,18 @@ class LocalVideosTest {
         val play = shadowOf(a).nextStartedActivity
         assertEquals(PlayVideoActivity::class.java.name, play.component!!.className)
         assertEquals("2024-01-02", play.getStringExtra("data"))
+    }
+
+    @Test
+    fun strayFileAndUnreadableRecordingLeaveTheRows() {
+        File(FileTool.videoPath, "notes.txt").apply { parentFile.mkdirs(); writeText("notes") }
+        val bad = recording("2024-01-03", "1704240000000.mp4")
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(bad.path), IllegalArgumentException("unreadable"))
+        recording("2024-01-01", "1704067200000.mp4")
+        val a = Support.start(VideosActivityActivity::class.java)
+        val rv = a.findViewById<RecyclerView>(R.id.rcv)
+        Support.waitFor("the rows") { rv.adapter!!.itemCount == 3 && rv.findViewHolderForAdapterPosition(1) != null }
+        assertEquals(listOf("2024-01-03", "2024-01-01"),
+            (0..1).map { rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_data).text.toString() })
     }
 }

@@ -94,4 +94,19 @@ class LoginTest {
         assertTrue(info.nickname.startsWith("微信用户"))
         assertTrue(info.photourl.isNotEmpty())
     }
+
+    @Test
+    fun wechatLoginShowsALostNetwork() {
+        val a = Support.start(LoginActivity::class.java)
+        val oauth = System.getProperty("wechat.oauthUrl")
+        System.setProperty("wechat.oauthUrl", Network.url)
+        Network.cut()
+        try {
+            wechatAnswers(SendAuth.Resp().apply { code = "auth-code-2"; errCode = 0 }, WXEntryActivity::class.java)
+            Support.waitFor("failure") { ShadowToast.getTextOfLatestToast() == "微信登录失败" }
+            assertFalse(a.isFinishing)
+        } finally {
+            System.setProperty("wechat.oauthUrl", oauth)
+        }
+    }
 }

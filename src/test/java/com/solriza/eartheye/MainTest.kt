@@ -89,6 +89,16 @@ class MainTest {
     }
 
     @Test
+    fun modifyDataWaitsForTheUserInfo() {
+        Support.login("13800000023")
+        Network.cut()
+        val main = Network.through { Support.start(MainActivity::class.java) }
+        Support.waitFor("failure") { ShadowToast.getTextOfLatestToast() == "网络连接错误" }
+        clickView(main, R.id.btn_modify_data)
+        assertEquals(null, startedBy(main))
+    }
+
+    @Test
     fun withdrawalOpensFromPersonalPage() {
         val main = mainAs("13800000022")
         clickView(main, R.id.fl_withdrawal)

@@ -81,11 +81,32 @@ class PlayVideoTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("content://com.solriza.eartheye.fileProvider/external/earth_eye/video/2024-01-02/${names[10]}.mp4",
             share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
+        click(R.id.iv_switch_play)
         click(R.id.iv_full)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.requestedOrientation)
         a.onConfigurationChanged(Configuration())
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, a.findViewById<View>(R.id.video_out).layoutParams.height)
+        assertEquals(VideoView.STATE_PAUSED, video.playState)
         click(R.id.iv_return)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.requestedOrientation)
+    }
+
+    @Test
+    fun deletingTheOnlyVideoPlaysNothing() {
+        val file = recording("2024-01-03", "1704240000000.mp4")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.path), ShadowMediaPlayer.MediaInfo(5000, 0))
+        val a = Support.start(PlayVideoActivity::class.java, Intent().putExtra("data", "2024-01-03"))
+        val video = a.findViewById<VideoView>(R.id.video_play)
+        val rv = a.findViewById<RecyclerView>(R.id.rcv)
+        Support.waitFor("the list") { rv.adapter!!.itemCount == 2 }
+        a.findViewById<View>(R.id.tv_one_play).performClick()
+        Support.waitFor("playing") { video.playState == VideoView.STATE_PLAYING }
+        a.findViewById<View>(R.id.iv_delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        a.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single()
+            .requireView().findViewById<View>(R.id.btn_positive).performClick()
+        Support.waitFor("an empty list") { rv.adapter!!.itemCount == 1 }
+        assertFalse(file.exists())
+        assertEquals(VideoView.STATE_IDLE, video.playState)
     }
 }

@@ -145,7 +145,8 @@ class ProfileTest {
         listOf(R.string.service_contract, R.string.privacy_policy).forEachIndexed { i, s ->
             links[i].onClick(text)
             val screen = Support.next(launch)
-            assertTrue(shows(screen.window.decorView, screen.getString(s)))
+            // the contract is HTML: shown with its line breaks, without its tags
+            assertTrue(shows(screen.window.decorView, screen.getString(s).replace("<br/>", "\n")))
         }
     }
 }

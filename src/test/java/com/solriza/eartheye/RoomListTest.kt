@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** J6 and J14: the room lists. */
@@ -59,6 +60,28 @@ class RoomListTest {
             "\"roomname\":\"改名\",\"devicetype\":\"C\"}").blockingFirst()
         RxBus.postAction("com.solriza.eartheye.ACTION_EDIT_ROOM")
         Support.waitFor("reload") { rows(list) == listOf("改名") + (10 downTo 2).map { "旅游$it" } }
+    }
+
+    @Test
+    fun failedLoadMoreIsAskedForAgain() {
+        Rooms.user()
+        repeat(11) { Rooms.add("车载$it", type = "B") }
+        val all = ApiManager.provideApiService().getRoomList("{\"devicetype\":\"B\",\"pstart\":0,\"psize\":20}")
+            .blockingFirst().list.map { it.roomname }
+        val main = Network.through { Support.start(MainActivity::class.java) }
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<ViewWordFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<PullFlowFragment>().single { it.arguments!!.getString("deviceType") == "B" }
+        val list = tab.view!!.findViewById<RecyclerView>(R.id.rcv)
+        Support.waitFor("first page") { rows(list).size == 10 }
+        Network.cut()
+        list.smoothScrollToPosition(10)
+        Support.waitFor("failure") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); ShadowToast.getTextOfLatestToast() == "网络连接错误" }
+        Network.down = false
+        list.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.smoothScrollToPosition(10)
+        Support.waitFor("next page") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); rows(list).size == all.size }
+        assertEquals(all, rows(list))
     }
 
     @Test

@@ -13,6 +13,10 @@ import org.robolectric.android.controller.ActivityController
 import server.AppServer
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
+import java.net.ServerSocket
+import java.net.Socket
+import java.util.Collections
+import kotlin.concurrent.thread
 
 /**
  * What the tests share: the server stand-in on a free local port (the app points at it through
@@ -37,6 +41,7 @@ object Support {
     /** Starts the server; clears what the last test stored for the user. */
     fun reset() {
         server
+        Network.down = false
         UserMgr.deleteUserData()
     }
 
@@ -80,5 +85,40 @@ object Support {
     fun closeAll() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         controllers.clear()
+    }
+}
+
+/** A way to the server that can be cut, as a network is lost: while down, each connection is closed at once. */
+object Network {
+    @Volatile var down = false
+    private val open = Collections.synchronizedList(ArrayList<Socket>())
+    private val relay = ServerSocket(0).also {
+        thread(isDaemon = true) { while (true) it.accept().let { c -> if (down) c.close() else pipe(c) } }
+    }
+    val url = "http://localhost:${relay.localPort}/"
+
+    private fun pipe(c: Socket) {
+        val s = Socket("localhost", Support.server.port())
+        open += listOf(c, s)
+        for ((from, to) in listOf(c to s, s to c)) thread(isDaemon = true) {
+            runCatching { from.getInputStream().copyTo(to.getOutputStream()) }
+            runCatching { to.shutdownOutput() }
+        }
+    }
+
+    fun cut() {
+        down = true
+        synchronized(open) { open.forEach { it.close() }; open.clear() }
+    }
+
+    /** Screens started in start reach the server through this way. */
+    fun <T> through(start: () -> T): T {
+        val direct = System.getProperty("eartheye.baseUrl")
+        System.setProperty("eartheye.baseUrl", url)
+        try {
+            return start()
+        } finally {
+            System.setProperty("eartheye.baseUrl", direct)
+        }
     }
 }

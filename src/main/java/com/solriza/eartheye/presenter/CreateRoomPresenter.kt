@@ -38,6 +38,7 @@ import com.solriza.eartheye.view.act.LivePushActivity
 import com.solriza.eartheye.view.dialog.BottomChoiceDialog
 import com.solriza.eartheye.view.dialog.SimpleDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.disposables.Disposables
 
 import java.io.File
 
@@ -201,6 +202,8 @@ class CreateRoomPresenter: BaseMvpPresenter<CreateRoomContract.IView, CreateRoom
         locationClient.setLocationOption(option)
         // 启动定位，设置定位监听
         locationClient.startLocation()
+        // The client runs until the screen's tasks end.
+        manageTask(Disposables.fromAction(locationClient::onDestroy))
         // Runs once, because the option above asks for a single fix. It stores the fix for
         // createRoom, then resolves its address and moves the marker there. Until it fires,
         // createRoom sends 0.0 for both coordinates.

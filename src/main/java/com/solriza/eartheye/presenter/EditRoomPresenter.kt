@@ -37,6 +37,7 @@ import com.solriza.eartheye.tool.UserMgr
 import com.solriza.eartheye.view.dialog.BottomChoiceDialog
 import com.solriza.eartheye.view.dialog.SimpleDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.disposables.Disposables
 import java.io.File
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -230,6 +231,8 @@ class EditRoomPresenter : BaseMvpPresenter<EditRoomContract.IView, EditRoomContr
         mLocationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
         mLocationClient.setLocationOption(mLocationOption)
         mLocationClient.startLocation()
+        // The client runs until the screen's tasks end.
+        manageTask(Disposables.fromAction(mLocationClient::onDestroy))
         mLocationClient.setLocationListener { location ->
             this.longitude = location.longitude
             this.latitude = location.latitude

@@ -87,11 +87,12 @@ class LivePullPresenter : BaseMvpPresenter<LivePullContract.IView, LivePullContr
     //每30秒循环请求房间信息
     private fun loop() {
         // The first tick comes after 30 seconds, not at once; the initial fetch is done by
-        // getRoomInfo() before loop() starts.
+        // getRoomInfo() before loop() starts, and a tick repeats it until it has succeeded.
         Observable.interval(30, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
+                if (!::mItem.isInitialized) return@doOnNext getRoomInfo()
                 apiService.getRoomInfo(getJsonStr("token" to UserMgr.token,
                     "roomid" to mRoomId))
                     .compose(IoMainTransformer.transformerFlowable())

@@ -24,6 +24,7 @@ import com.solriza.eartheye.view.dialog.SimpleDialog
 import com.solriza.eartheye.wxapi.WXApi
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposables
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -70,6 +71,8 @@ class LivePushPresenter : BaseMvpPresenter<LivePushContract.IView, LivePushContr
         mLocationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Battery_Saving
         mLocationClient.setLocationOption(mLocationOption)
         mLocationClient.startLocation()
+        // The client runs until the screen's tasks end.
+        manageTask(Disposables.fromAction(mLocationClient::onDestroy))
         mLocationClient.setLocationListener { location ->
             if (this::mRoomInfo.isInitialized) {
                 val jsonStr = getJsonStr(

@@ -74,7 +74,7 @@ class ModifyDataPresenter : BaseMvpPresenter<ModifyDataContract.IView, ModifyDat
             selectedDate.set(dateArr[0].toInt(), dateArr[1].toInt() - 1, dateArr[2].toInt())
         }
         val startDate = Calendar.getInstance()
-        startDate.set(1960, 1, 1)
+        startDate.set(1960, 0, 1)
         // The range ends at the current time, so future dates cannot be picked.
         val endDate: Calendar = Calendar.getInstance()
         val pvTime = TimePickerBuilder(getContextEx(),

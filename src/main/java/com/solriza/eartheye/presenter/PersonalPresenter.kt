@@ -171,10 +171,10 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
     }
 
     /**
-     * mUserInfo is set only by a successful requestUserInfo. Calling this earlier throws
-     * UninitializedPropertyAccessException.
+     * mUserInfo is set only by a successful requestUserInfo; until then this does nothing.
      */
     override fun gotoModifyDataActivity() {
+        if (!::mUserInfo.isInitialized) return
         getMvpView().goActivity(ModifyDataActivity::class.java , Bundle().apply {
             putParcelable("userInfo", mUserInfo)
         })

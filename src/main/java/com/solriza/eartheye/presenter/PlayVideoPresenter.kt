@@ -46,7 +46,7 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
         // row shows as playing.
         mAdapter = PlayVideoAdapter {
             mvpView.play(it)
-            for (index in mVideoList){
+            for (index in mAdapter.mData){
                 index.isPlaying = false
             }
             it.isPlaying = true
@@ -105,6 +105,7 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
                         e.printStackTrace()
                     }
                     val bmp = mmr.frameAtTime
+                    mmr.release()
                     var video: PlayVideosItem
                     // Keeps the playing flag on the item whose name matches the current video, so
                     // a reload doesn't lose the highlight.
@@ -183,6 +184,7 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
                         mCount--
                         mvpView.stopPlay()
                         var index = 0
+                        // With no other video there is nothing to play next.
                         if(mVideoList.size > 1){
                             for(i in 0 until mVideoList.size){
                                 if(mVideoList[i].date == mPlayVideosItem.date){
@@ -191,9 +193,9 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
                                     index = if(i == mVideoList.size - 1) 0 else i+1
                                 }
                             }
+                            mvpView.play(mVideoList[index])
+                            mVideoList[index].isPlaying = true
                         }
-                        mvpView.play(mVideoList[index])
-                        mVideoList[index].isPlaying = true
                         mvpView.showToast("删除成功")
                         // Reloads from page 1 so the deleted file drops out.
                         refresh(true)

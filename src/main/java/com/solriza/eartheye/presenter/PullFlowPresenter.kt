@@ -78,6 +78,8 @@ class PullFlowPresenter  : BaseMvpPresenter<IView,IModel>(),IPresenter {
 
                     override fun error(e: ApiError) {
                         getMvpView().refreshEnd()
+                        // A failed page is asked for again by the next load more.
+                        if (!isRefresh) mStartPage -= 10
                     }
                 })
         )

@@ -65,7 +65,8 @@ class VideosActivityPresenter : BaseMvpPresenter<VideosActivityContract.IView, V
                     .skipLast((mCurrentPage - 1) * 10)
                     .flatMap { t ->
                         videoCount = 0
-                        for (retrievePath in t.listFiles()) {
+                        // A plain file lying in the video folder holds no videos.
+                        for (retrievePath in t.listFiles() ?: return@flatMap Observable.empty<File>()) {
                             if (retrievePath.isFile) {
                                 val child = retrievePath.name
                                 if (child.endsWith(".mp4") && retrievePath.length() > 0) {
@@ -84,10 +85,16 @@ class VideosActivityPresenter : BaseMvpPresenter<VideosActivityContract.IView, V
                             }.take(1)
                     }
                     .map {
-                        // The thumbnail is taken from the folder's first non-empty .mp4.
+                        // The thumbnail is taken from the folder's first non-empty .mp4; an
+                        // unreadable one leaves the item without a thumbnail.
                         val retriever = MediaMetadataRetriever()
-                        retriever.setDataSource(it.path)
-                        bitmap = retriever.frameAtTime
+                        bitmap = try {
+                            retriever.setDataSource(it.path)
+                            retriever.frameAtTime
+                        } catch (e: Exception) {
+                            null
+                        }
+                        retriever.release()
                         VideosItem(name,bitmap,videoCount)
                     }
                     .subscribeOn(Schedulers.io())

@@ -12,9 +12,12 @@ import com.solriza.eartheye.model.WXEntryModel
 import com.solriza.eartheye.mvp.presenter.BaseMvpPresenter
 import com.solriza.eartheye.tool.IoMainTransformer
 import com.solriza.eartheye.tool.RxBus
+import com.solriza.eartheye.tool.ToastTool
 import com.solriza.eartheye.tool.Tool
 import com.solriza.eartheye.tool.UserMgr
 import com.solriza.eartheye.wxapi.WXApi
+
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.File
 import java.io.IOException
@@ -55,11 +58,13 @@ class WXEntryPresenter : BaseMvpPresenter<WXEntryContract.IView, WXEntryContract
                         getWXUserInfo(mOpenId, accessToken)
                     }
                 } catch (e: Exception) {
+                    loginFailed()
                 }
 
             }
 
             override fun onFailure(call: Call, e: IOException) {
+                loginFailed()
             }
         })
     }
@@ -78,15 +83,21 @@ class WXEntryPresenter : BaseMvpPresenter<WXEntryContract.IView, WXEntryContract
                     json = jsonObject
                     if (!TextUtils.isEmpty(headerUrl)) {
                         fileDownload(headerUrl)
-                    }
+                    } else loginFailed()
                 } catch (e: Exception) {
+                    loginFailed()
                 }
             }
-            override fun onFailure(call: Call, e: IOException) {}
+            override fun onFailure(call: Call, e: IOException) = loginFailed()
         })
     }
 
-    override fun onError(msg: String) {}
+    override fun onError(msg: String) = loginFailed()
+
+    // The OkHttp and download callbacks run off the main thread.
+    private fun loginFailed() {
+        AndroidSchedulers.mainThread().scheduleDirect { ToastTool.toast("微信登录失败") }
+    }
 
     override fun onProgress(p: Int) { }
 
@@ -122,10 +133,13 @@ class WXEntryPresenter : BaseMvpPresenter<WXEntryContract.IView, WXEntryContract
                 if (response.isSuccessful) {
                     val body = response.body() ?: return
                     Thread(FileDownloadRun(body, this@WXEntryPresenter)).start()
+                } else {
+                    response.close()
+                    loginFailed()
                 }
             }
 
-            override fun onFailure(call: Call, e: IOException) {}
+            override fun onFailure(call: Call, e: IOException) = loginFailed()
         })
     }
 }

@@ -19,7 +19,7 @@ class Tool private constructor(){
             get() {
                 var serial = ""
                 try {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         serial = Build.getSerial()
                     } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                         serial = Build.FINGERPRINT

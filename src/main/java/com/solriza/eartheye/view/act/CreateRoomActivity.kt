@@ -3,7 +3,6 @@ package com.solriza.eartheye.view.act
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.solriza.eartheye.R
@@ -118,8 +117,8 @@ import java.io.File
         super.onPause()
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle?) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         view_text_map.onSaveInstanceState(outState)
     }
 

@@ -3,7 +3,6 @@ package com.solriza.eartheye.view.act
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.solriza.eartheye.R
@@ -150,8 +149,8 @@ class EditRoomActivity : BaseMvpAppCompatActivity<EditRoomContract.IPresenter>()
         super.onPause()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         // Called after super so the map's state goes into the same bundle.
         view_text_map.onSaveInstanceState(outState)
     }

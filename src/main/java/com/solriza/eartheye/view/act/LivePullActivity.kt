@@ -4,7 +4,6 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.BitmapFactory
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -167,7 +166,8 @@ class LivePullActivity : BaseMvpAppCompatActivity<LivePullContract.IPresenter>()
         // The flag flips on every configuration change and is read above before it flips, so true
         // there means the screen is leaving full screen and gets the 200dp height.
         isFullScreen = !isFullScreen
-        mLivePlayer.resume()
+        // A stream paused by the user stays paused.
+        if (!iv_switch_play.isSelected) mLivePlayer.resume()
     }
 
     private fun startPlay() {
@@ -220,14 +220,13 @@ class LivePullActivity : BaseMvpAppCompatActivity<LivePullContract.IPresenter>()
 
     // 停止播放
     private fun stopPlay() {
-        // Calls the lifecycle methods directly, so the map view is paused and resumed along with
-        // the player.
-        onPause()
+        // Only the player pauses; the screen and its map stay in the foreground.
+        mLivePlayer.pause()
     }
 
     // 继续播放
     private fun continuePlay() {
-        onResume()
+        mLivePlayer.resume()
     }
 
     override fun setRoomInfo(roomInfo: RoomListItem) {
@@ -311,8 +310,8 @@ class LivePullActivity : BaseMvpAppCompatActivity<LivePullContract.IPresenter>()
         view_text_map.onPause()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         view_text_map.onSaveInstanceState(outState)
     }
 

@@ -273,7 +273,8 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
             video_out.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         }
         isFullScreen = !isFullScreen
-        video_play.resume()
+        // A video paused by the user stays paused.
+        if (!iv_switch_play.isSelected) video_play.resume()
     }
 
 

@@ -2,7 +2,6 @@ package com.solriza.eartheye.view.act
 
 import android.graphics.BitmapFactory
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 
 import com.amap.api.maps.AMap
@@ -115,8 +114,8 @@ class RoomDetailActivity : BaseMvpAppCompatActivity<RoomDetailContract.IPresente
         view_text_map.onPause()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         view_text_map.onSaveInstanceState(outState)
     }
 

@@ -17,10 +17,8 @@ class ServiceContractActivity : BaseMvpAppCompatActivity<ServiceContractContract
         return R.layout.activity_service_contract
     }
 
-    // The contract text comes from the service_contract string resource and is set on the view
-    // unchanged.
+    // The contract text comes from the service_contract string resource, as HTML.
     override fun initView() {
-        Html.fromHtml(resources.getString(R.string.service_contract))
-        text.text = resources.getString(R.string.service_contract)
+        text.text = Html.fromHtml(resources.getString(R.string.service_contract))
     }
 }

@@ -73,8 +73,10 @@ class EarthEyeFragment : BaseMvpFragment<EarthEyeContract.IPresenter>(), EarthEy
         super.onPause()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The map goes with the view that holds it.
+        view_map.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
