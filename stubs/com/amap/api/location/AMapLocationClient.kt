@@ -1,9 +1,7 @@
 // Stand-in for the AMap location SDK's client (the vendor's positioning can't be had here): hands
-// on the framework's last known position, once or every interval, until stopped or its context
-// ends.
+// on the framework's last known position, once or every interval, until stopped.
 package com.amap.api.location
 
-import android.app.Activity
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
@@ -17,7 +15,6 @@ class AMapLocationClient(private val context: Context) {
 
     private val task = object : Runnable {
         override fun run() {
-            if ((context as? Activity)?.isDestroyed == true) return stopLocation()
             lastKnownLocation()?.let { listener?.onLocationChanged(AMapLocation(it)) }
             if (!option.isOnceLocation) handler.postDelayed(this, option.interval)
         }
