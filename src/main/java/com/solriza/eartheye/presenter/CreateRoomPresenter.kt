@@ -28,7 +28,7 @@ import com.solriza.eartheye.contract.CreateRoomContract
 import com.solriza.eartheye.dataclass.LiveRoomInfo
 import com.solriza.eartheye.model.CreateRoomModel
 import com.solriza.eartheye.mvp.presenter.BaseMvpPresenter
-import com.solriza.eartheye.mvp.presenter.getContextEx
+import com.solriza.eartheye.mvp.presenter.contextEx
 import com.solriza.eartheye.tool.IoMainTransformer
 import com.solriza.eartheye.tool.PhotoUtil
 import com.solriza.eartheye.tool.SPTool
@@ -55,37 +55,37 @@ class CreateRoomPresenter: BaseMvpPresenter<CreateRoomContract.IView, CreateRoom
     }
 
     override fun modifyPhoto() {
-        val choiceList = getContextEx().resources.getStringArray(R.array.choice_photo)
+        val choiceList = contextEx.resources.getStringArray(R.array.choice_photo)
         val dialog = BottomChoiceDialog.newInstance(choiceList)
         dialog.setOnSelectedListener {
             when(it) {
                 0 -> {
-                    PhotoUtil.toPhotoAlbum(getMvpView() as Activity)
+                    PhotoUtil.toPhotoAlbum(mvpView as Activity)
                 }
                 1 -> {
                     // The camera writes into this file, so the view keeps it for when the capture
                     // returns.
-                    val file = PhotoUtil.toCameraAndGetPhotoFile(getMvpView() as Activity)
-                    getMvpView().setFile(file)
+                    val file = PhotoUtil.toCameraAndGetPhotoFile(mvpView as Activity)
+                    mvpView.setFile(file)
                 }
             }
         }
-        getMvpView().showDialog(dialog)
+        mvpView.showDialog(dialog)
     }
 
     override fun showHint() {
         // The hint is shown when the stored flag is false or has never been written, since the
         // default is false.
-        if (!SPTool.get(getContextEx(), "isWechatLogin", false)) {
+        if (!SPTool.get(contextEx, "isWechatLogin", false)) {
             val dialog = SimpleDialog.Builder().setTitle("提示").setMessage("使用微信登录，可获取VIP用户分账").setPositiveStr("我知道了")
                 .setIsShowNegative(false).build()
-            getMvpView().showDialog(dialog)
+            mvpView.showDialog(dialog)
         }
     }
 
     override fun showOptions(roomType: String) {
-        Tool.hideSoft(getContextEx())
-        val deviceType = getContextEx().resources.getStringArray(R.array.device_type).toList()
+        Tool.hideSoft(contextEx)
+        val deviceType = contextEx.resources.getStringArray(R.array.device_type).toList()
         // If roomType is not in the list, index stays 0 and the picker opens on the first entry.
         // If it appears more than once, the last match wins.
         var index = 0
@@ -94,34 +94,34 @@ class CreateRoomPresenter: BaseMvpPresenter<CreateRoomContract.IView, CreateRoom
                 index = i
             }
         }
-        val optionPicker = OptionsPickerBuilder(getContextEx()) { options1, options2, options3, v ->
-            getMvpView().setRoomType(deviceType[options1])
-        }.setSelectOptions(index).setCancelText("取消").setCancelColor(getContextEx().resources.getColor(R.color.c_90, null))
-            .setSubmitText("确定").setSubmitColor(getContextEx().resources.getColor(R.color.c_main, null))
+        val optionPicker = OptionsPickerBuilder(contextEx) { options1, options2, options3, v ->
+            mvpView.setRoomType(deviceType[options1])
+        }.setSelectOptions(index).setCancelText("取消").setCancelColor(contextEx.resources.getColor(R.color.c_90, null))
+            .setSubmitText("确定").setSubmitColor(contextEx.resources.getColor(R.color.c_main, null))
             .setContentTextSize(18).setLineSpacingMultiplier(2f)
-            .setDividerColor(getContextEx().resources.getColor(R.color.c_divider, null)).build<String>()
+            .setDividerColor(contextEx.resources.getColor(R.color.c_divider, null)).build<String>()
         optionPicker.setPicker(deviceType)
         optionPicker.show()
     }
 
     override fun createRoom(roomName: String, roomType: String, isVip: Boolean) {
         val json = getJsonStr(
-            "token" to UserMgr.getToken(),
+            "token" to UserMgr.token,
             "roomname" to roomName,
-            "deviceno" to Tool.getSerialNumber(),
+            "deviceno" to Tool.serialNumber,
             "longitude" to longitude,
             "latitude" to latitude,
             "devicetype" to  Tool.formatDeviceType(roomType),
             "isvip" to isVip
         )
 
-        val task = getApiService().createRoom(json)
+        val task = apiService.createRoom(json)
             .compose(IoMainTransformer.transformerFlowable())
             .subscribeWith(object : SubscriberCompat<LiveRoomInfo>() {
                 // Order: open the push screen, close this one, then record the room id.
                 override fun accept(data: LiveRoomInfo) {
                     toLivePushActivity(data)
-                    getMvpView().finish()
+                    mvpView.finish()
                     UserMgr.setRoomId(data.roomid)
                 }
 
@@ -133,9 +133,9 @@ class CreateRoomPresenter: BaseMvpPresenter<CreateRoomContract.IView, CreateRoom
 
     override fun createRoom(roomName: String, roomType: String, isVip: Boolean, file: File) {
         val json = getJsonStr(
-            "token" to UserMgr.getToken(),
+            "token" to UserMgr.token,
             "roomname" to roomName,
-            "deviceno" to Tool.getSerialNumber(),
+            "deviceno" to Tool.serialNumber,
             "longitude" to longitude,
             "latitude" to latitude,
             "devicetype" to Tool.formatDeviceType(roomType),
@@ -149,12 +149,12 @@ class CreateRoomPresenter: BaseMvpPresenter<CreateRoomContract.IView, CreateRoom
         val requestFile: RequestBody = RequestBody.create(MediaType.parse("image/jpg"), file)
         val body: MultipartBody.Part = MultipartBody.Part.createFormData("file", file.name, requestFile)
 
-        val task = getApiService().createRoomByPhoto(map, body)
+        val task = apiService.createRoomByPhoto(map, body)
             .compose(IoMainTransformer.transformerFlowable())
             .subscribeWith(object : SubscriberCompat<LiveRoomInfo>() {
                 override fun accept(data: LiveRoomInfo) {
                     toLivePushActivity(data)
-                    getMvpView().finish()
+                    mvpView.finish()
                     UserMgr.setRoomId(data.roomid)
                 }
 
@@ -168,7 +168,7 @@ class CreateRoomPresenter: BaseMvpPresenter<CreateRoomContract.IView, CreateRoom
         val bundle = Bundle()
         // The push screen reads the room id under the key "roomId".
         bundle.putInt("roomId", data.roomid)
-        getMvpView().goActivity(LivePushActivity::class.java, bundle)
+        mvpView.goActivity(LivePushActivity::class.java, bundle)
     }
 
     override fun checkPermission(rxPermissions: RxPermissions, isShowToast: Boolean) {
@@ -178,11 +178,11 @@ class CreateRoomPresenter: BaseMvpPresenter<CreateRoomContract.IView, CreateRoom
             .subscribe {
                 if (it.granted) {
                     // Granting is reported to the view only when isShowToast is set.
-                    if (isShowToast) getMvpView().allowPermission()
+                    if (isShowToast) mvpView.allowPermission()
                 } else{
                     val dialog = SimpleDialog.Builder().setTitle("提示").setMessage("需要摄像头权限和存储权限，设置开启")
-                        .setIsShowNegative(false).setPositiveBlock { goApplicationListSetting(getContextEx()) }.build()
-                    getMvpView().showDialog(dialog)
+                        .setIsShowNegative(false).setPositiveBlock { goApplicationListSetting(contextEx) }.build()
+                    mvpView.showDialog(dialog)
                 }
             }
     }
@@ -243,17 +243,17 @@ class CreateRoomPresenter: BaseMvpPresenter<CreateRoomContract.IView, CreateRoom
                     getAddressByLatlng(it)
                     addMarker(it)
                 }.build()
-            getMvpView().showDialog(dialog)
+            mvpView.showDialog(dialog)
         }
 
-        mGeocodeSearch = GeocodeSearch(getContextEx())
+        mGeocodeSearch = GeocodeSearch(contextEx)
         mGeocodeSearch.setOnGeocodeSearchListener(object: GeocodeSearch.OnGeocodeSearchListener {
             override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
                 // A failing code or a null result leaves the shown address unchanged.
                 if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null) {
                         val address = result.regeocodeAddress.formatAddress
-                        getMvpView().setLocationInfo(address)
+                        mvpView.setLocationInfo(address)
                     }
                 }
             }

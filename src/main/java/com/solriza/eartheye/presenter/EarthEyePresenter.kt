@@ -17,7 +17,7 @@ import com.solriza.eartheye.contract.EarthEyeContract
 import com.solriza.eartheye.dataclass.RoomListItem
 import com.solriza.eartheye.model.EarthEyeModel
 import com.solriza.eartheye.mvp.presenter.BaseMvpPresenter
-import com.solriza.eartheye.mvp.presenter.getContextEx
+import com.solriza.eartheye.mvp.presenter.contextEx
 import com.solriza.eartheye.tool.IoMainTransformer
 import com.solriza.eartheye.view.act.LivePullActivity
 import com.solriza.eartheye.view.dialog.SimpleDialog
@@ -46,7 +46,7 @@ class EarthEyePresenter : BaseMvpPresenter<EarthEyeContract.IView, EarthEyeContr
                                 .setMessage("需要定位权限，设置开启")
                                 .setIsShowNegative(false)
                                 .setPositiveBlock {
-                                    goApplicationListSetting(getContextEx())
+                                    goApplicationListSetting(contextEx)
                                 }
                                 .build())
                     }

@@ -27,7 +27,6 @@ import com.solriza.eartheye.dataclass.RoomListItem
 import com.solriza.eartheye.model.EditRoomModel
 import com.solriza.eartheye.mvp.presenter.BaseMvpPresenter
 import com.solriza.eartheye.mvp.presenter.contextEx
-import com.solriza.eartheye.mvp.presenter.getContextEx
 import com.solriza.eartheye.tool.IoMainTransformer
 import com.solriza.eartheye.tool.PhotoUtil
 import com.solriza.eartheye.tool.RxBus
@@ -120,10 +119,10 @@ class EditRoomPresenter : BaseMvpPresenter<EditRoomContract.IView, EditRoomContr
     override fun editRoom(roomName: String, roomType: String, isVip: Boolean) {
         apiService.editRoom(
                 getJsonStr(
-                        "token" to UserMgr.getToken(),
+                        "token" to UserMgr.token,
                         "roomid" to mRoomId,
                         "roomname" to roomName,
-                        "deviceno" to Tool.getSerialNumber(),
+                        "deviceno" to Tool.serialNumber,
                         "longitude" to longitude,
                         "latitude" to latitude,
                         "devicetype" to Tool.formatDeviceType(roomType),
@@ -161,10 +160,10 @@ class EditRoomPresenter : BaseMvpPresenter<EditRoomContract.IView, EditRoomContr
     override fun editRoom(roomName: String, roomType: String, isVip: Boolean, file: File) {
         val mRequestBody = RequestBody.create(
                 MediaType.parse("multipart/form-data"), getJsonStr(
-                "token" to UserMgr.getToken(),
+                "token" to UserMgr.token,
                 "roomid" to mRoomId,
                 "roomname" to roomName,
-                "deviceno" to Tool.getSerialNumber(),
+                "deviceno" to Tool.serialNumber,
                 "longitude" to longitude,
                 "latitude" to latitude,
                 "devicetype" to Tool.formatDeviceType(roomType),

@@ -10,7 +10,7 @@ import com.solriza.eartheye.R
 import com.solriza.eartheye.contract.LaunchContract
 import com.solriza.eartheye.model.LaunchModel
 import com.solriza.eartheye.mvp.presenter.BaseMvpPresenter
-import com.solriza.eartheye.mvp.presenter.getContextEx
+import com.solriza.eartheye.mvp.presenter.contextEx
 import com.solriza.eartheye.tool.SPTool
 import com.solriza.eartheye.tool.UserMgr
 import com.solriza.eartheye.view.act.LoginActivity
@@ -23,7 +23,7 @@ class LaunchPresenter : BaseMvpPresenter<LaunchContract.IView, LaunchContract.IM
     LaunchContract.IPresenter {
     override fun judgeTokenIsExist() {
         // An empty token routes to login.
-        if (UserMgr.getToken().isEmpty()) {
+        if (UserMgr.token.isEmpty()) {
             toLogin()
         } else {
             toMain()
@@ -49,7 +49,7 @@ class LaunchPresenter : BaseMvpPresenter<LaunchContract.IView, LaunchContract.IM
                     // super applies the default link styling first. The lines below then override
                     // its colour and underline.
                     super.updateDrawState(ds)
-                    ds.color = getContextEx().getResources().getColor(R.color.c_main)
+                    ds.color = contextEx.getResources().getColor(R.color.c_main)
                     ds.isUnderlineText = false
 
                 }
@@ -64,7 +64,7 @@ class LaunchPresenter : BaseMvpPresenter<LaunchContract.IView, LaunchContract.IM
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.color = getContextEx().resources.getColor(R.color.c_main)
+                    ds.color = contextEx.resources.getColor(R.color.c_main)
                     ds.isUnderlineText = false
                 }
             }, privacyIndex, privacyIndex + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -73,7 +73,7 @@ class LaunchPresenter : BaseMvpPresenter<LaunchContract.IView, LaunchContract.IM
         var dialog = PotocolDialog.Builder().setPositiveBlock {
             // Consent is stored before judgeTokenIsExist, which navigates and then finishes the
             // view.
-            SPTool.put(getContextEx(), "isAgreeProtocol", true)
+            SPTool.put(contextEx, "isAgreeProtocol", true)
             judgeTokenIsExist()
 
 

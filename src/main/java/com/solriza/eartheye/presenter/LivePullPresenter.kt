@@ -13,7 +13,7 @@ import com.solriza.eartheye.dataclass.RoomListItem
 import com.solriza.eartheye.dataclass.UserInfo
 import com.solriza.eartheye.model.LivePullModel
 import com.solriza.eartheye.mvp.presenter.BaseMvpPresenter
-import com.solriza.eartheye.mvp.presenter.getContextEx
+import com.solriza.eartheye.mvp.presenter.contextEx
 import com.solriza.eartheye.tool.IoMainTransformer
 import com.solriza.eartheye.tool.RxBus
 import com.solriza.eartheye.tool.Tool
@@ -65,7 +65,7 @@ class LivePullPresenter : BaseMvpPresenter<LivePullContract.IView, LivePullContr
         // Guard needed because mItem is lateinit and stays unset until the first room info
         // arrives; reading it earlier would throw.
         if (!::mItem.isInitialized) return
-        WXApi.share(getContextEx(),mItem,mShareBit, type)
+        WXApi.share(contextEx,mItem,mShareBit, type)
 
     }
     //拿到房间信息
@@ -212,7 +212,7 @@ class LivePullPresenter : BaseMvpPresenter<LivePullContract.IView, LivePullContr
     override fun getLivePlayUrl() {
         apiService.getPlayUrl(getJsonStr("token" to UserMgr.token,
             "roomid" to mRoomId,
-            "deviceno" to Tool.getSerialNumber()))
+            "deviceno" to Tool.serialNumber))
             .compose(IoMainTransformer.transformerFlowable())
             .subscribeWith(object : SubscriberCompat<PlayUrl>() {
                 override fun accept(data: PlayUrl) {

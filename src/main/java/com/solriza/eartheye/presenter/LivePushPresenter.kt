@@ -137,7 +137,7 @@ class LivePushPresenter : BaseMvpPresenter<LivePushContract.IView, LivePushContr
     }
 
     override fun interval() {
-        mAppUsedSize = FileTool.videoPathSizeNum
+        mAppUsedSize = FileTool.getVideoPathSizeNum()
         mAppAvailableSize = mAppMaxSize - mAppUsedSize
         // Cleans up when the app's remaining quota (max - used) is at least the device's free
         // space, or when the quota is used up. For example, max 2,000,000 and used 500,000 give
@@ -199,7 +199,7 @@ class LivePushPresenter : BaseMvpPresenter<LivePushContract.IView, LivePushContr
                 (FileTool.availableExternalMemorySizeNum * 0.2).toLong()
             else
                 SPTool[this@LivePushPresenter.contextEx, "appMaxSize", 0].toLong() * 1000
-        mAppUsedSize = FileTool.videoPathSizeNum
+        mAppUsedSize = FileTool.getVideoPathSizeNum()
         mAvailableSize = FileTool.availableExternalMemorySizeNum
     }
 

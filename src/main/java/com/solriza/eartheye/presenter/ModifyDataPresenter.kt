@@ -12,7 +12,7 @@ import com.solriza.eartheye.contract.ModifyDataContract
 import com.solriza.eartheye.dataclass.UserInfo
 import com.solriza.eartheye.model.ModifyDataModel
 import com.solriza.eartheye.mvp.presenter.BaseMvpPresenter
-import com.solriza.eartheye.mvp.presenter.getContextEx
+import com.solriza.eartheye.mvp.presenter.contextEx
 import com.solriza.eartheye.tool.IoMainTransformer
 import com.solriza.eartheye.tool.PhotoUtil
 import com.solriza.eartheye.tool.RxBus
@@ -43,7 +43,7 @@ class ModifyDataPresenter : BaseMvpPresenter<ModifyDataContract.IView, ModifyDat
     }
 
     override fun modifyPortrait() {
-        val res = getContextEx().resources.getStringArray(R.array.choice_photo)
+        val res = contextEx.resources.getStringArray(R.array.choice_photo)
         val dialog = BottomChoiceDialog.newInstance(res).apply {
             setOnSelectedListener { position ->
                 when (position) {
@@ -77,20 +77,20 @@ class ModifyDataPresenter : BaseMvpPresenter<ModifyDataContract.IView, ModifyDat
         startDate.set(1960, 0, 1)
         // The range ends at the current time, so future dates cannot be picked.
         val endDate: Calendar = Calendar.getInstance()
-        val pvTime = TimePickerBuilder(getContextEx(),
+        val pvTime = TimePickerBuilder(contextEx,
             OnTimeSelectListener { date, v ->
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 mvpView.setBirthday(format.format(date))
             })
             .setType(booleanArrayOf(true, true, true, false, false, false))
             .setCancelText("取消").setCancelColor(
-                getContextEx().resources.getColor(
+                contextEx.resources.getColor(
                     R.color.c_90,
                     null
                 )
             )
             .setSubmitText("确定").setSubmitColor(
-                getContextEx().resources.getColor(
+                contextEx.resources.getColor(
                     R.color.c_main,
                     null
                 )
@@ -98,14 +98,14 @@ class ModifyDataPresenter : BaseMvpPresenter<ModifyDataContract.IView, ModifyDat
             .setContentTextSize(18)
             .setLineSpacingMultiplier(2f)
             .setDividerColor(
-                getContextEx().resources
+                contextEx.resources
                     .getColor(
                         R.color.c_divider,
                         null
                     )
             )
             .setTitleBgColor(
-                getContextEx().resources.getColor(
+                contextEx.resources.getColor(
                     R.color.c_bg,
                     null
                 )
@@ -153,7 +153,7 @@ class ModifyDataPresenter : BaseMvpPresenter<ModifyDataContract.IView, ModifyDat
                 override fun error(e: ApiError) {
                 }
             })
-            .manageTask()
+            .apply(::manageTask)
     }
 
     override fun editInformation(name: String, gender: String, birthday: String) {
@@ -177,7 +177,7 @@ class ModifyDataPresenter : BaseMvpPresenter<ModifyDataContract.IView, ModifyDat
                 override fun error(e: ApiError) {
                 }
             })
-            .manageTask()
+            .apply(::manageTask)
     }
 
     override fun checkPermission(rxPermissions: RxPermissions, isAllow: Boolean) {
@@ -198,7 +198,7 @@ class ModifyDataPresenter : BaseMvpPresenter<ModifyDataContract.IView, ModifyDat
                     .setPositiveBlock {
                         // No negative button is shown; the only action opens the app's settings
                         // page.
-                        goApplicationListSetting(getContextEx())
+                        goApplicationListSetting(contextEx)
                     }
                     .build()
                 mvpView.showDialog(dialog)

@@ -30,7 +30,7 @@ class MyLiveRoomPresenter : BaseMvpPresenter<MyLiveRoomContract.IView, MyLiveRoo
             if ("com.solriza.eartheye.ACTION_EDIT_ROOM" == it.action) {
                 refresh(true)
             }
-        }.manageTask()
+        }.apply(::manageTask)
     }
 
     override fun refresh(isRefresh: Boolean) {
@@ -59,7 +59,7 @@ class MyLiveRoomPresenter : BaseMvpPresenter<MyLiveRoomContract.IView, MyLiveRoo
                     mvpView.refreshEnd()
                 }
             })
-            .manageTask()
+            .apply(::manageTask)
     }
 
     override fun registerModel() = MyLiveRoomModel::class.java

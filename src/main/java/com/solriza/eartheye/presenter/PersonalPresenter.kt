@@ -9,7 +9,7 @@ import com.solriza.eartheye.contract.PersonalContract.IView
 import com.solriza.eartheye.dataclass.UserInfo
 import com.solriza.eartheye.model.PersonalModel
 import com.solriza.eartheye.mvp.presenter.BaseMvpPresenter
-import com.solriza.eartheye.mvp.presenter.getContextEx
+import com.solriza.eartheye.mvp.presenter.contextEx
 import com.solriza.eartheye.tool.FileTool
 import com.solriza.eartheye.tool.IoMainTransformer
 import com.solriza.eartheye.tool.RxBus
@@ -39,10 +39,10 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
     override fun gotoMyLiveRoomLive() {
         // A roomId of 0 means the user has no live room yet.
         if (UserMgr.roomId == 0){
-            getMvpView().showToast("您还没有直播间")
+            mvpView.showToast("您还没有直播间")
             return
         }
-        getMvpView().goActivity(RoomDetailActivity::class.java)
+        mvpView.goActivity(RoomDetailActivity::class.java)
     }
 
     override fun setup() {
@@ -72,15 +72,15 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
         fileSize = FileTool.getVideoPathSizeNum()
         // A stored "appMaxSize" of 0 means no limit was set, so 20% of the available external
         // memory is used. Otherwise the value is multiplied by 1000, e.g. 500 becomes 500000.
-        var maxSize = if (SPTool.get(getContextEx(),"appMaxSize",0)!! == 0){
-            (FileTool.getAvailableExternalMemorySizeNum() * 0.2).toLong()
+        var maxSize = if (SPTool.get(contextEx,"appMaxSize",0)!! == 0){
+            (FileTool.availableExternalMemorySizeNum * 0.2).toLong()
         }else{
-            SPTool.get(getContextEx(),"appMaxSize",0)!!.toLong() * 1000
+            SPTool.get(contextEx,"appMaxSize",0)!!.toLong() * 1000
         }
 
         // Trimming starts when the headroom (maxSize - fileSize) is at least the available memory,
         // or when the videos have reached maxSize.
-        if (maxSize - fileSize >= FileTool.getAvailableExternalMemorySizeNum() || fileSize >= maxSize){
+        if (maxSize - fileSize >= FileTool.availableExternalMemorySizeNum || fileSize >= maxSize){
             deleteF()
         }
     }
@@ -113,13 +113,13 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
 
 
     override fun gotoSetting() {
-        getMvpView().goActivity(SettingActivity::class.java)
+        mvpView.goActivity(SettingActivity::class.java)
     }
 
     override fun logout() {
         val jsonStr = getJsonStr("token" to  UserMgr.token)
         manageTask(
-            getApiService().logout(jsonStr)
+            apiService.logout(jsonStr)
                 .compose(IoMainTransformer.transformerFlowable())
                 .subscribeWith(object : SubscriberCompat<Any>(){
                     // Local user data is cleared only after the server confirms logout. On error
@@ -137,19 +137,19 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
     }
 
     private fun toLogin(){
-        getMvpView().goActivity(LoginActivity::class.java)
+        mvpView.goActivity(LoginActivity::class.java)
     }
 
     override fun gotoWithdrawalActivity() {
-        getMvpView().goActivity(WithdrawalActivity::class.java)
+        mvpView.goActivity(WithdrawalActivity::class.java)
     }
 
     override fun gotoPushLiveActivity() {
         // With no room yet, the user is sent to create one instead of pushing a stream.
         if (UserMgr.roomId == 0){
-            getMvpView().goActivity(CreateRoomActivity::class.java)
+            mvpView.goActivity(CreateRoomActivity::class.java)
         }else{
-            getMvpView().goActivity(LivePushActivity::class.java, Bundle().apply {
+            mvpView.goActivity(LivePushActivity::class.java, Bundle().apply {
                 putInt("roomId", UserMgr.roomId)
             })
         }
@@ -161,11 +161,11 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
     }
 
     override fun gotoAboutApp() {
-        getMvpView().goActivity(AboutAppActivity::class.java)
+        mvpView.goActivity(AboutAppActivity::class.java)
     }
 
     override fun gotoBuyMemberActivity() {
-        getMvpView().goActivity(BuyVipActivity::class.java, Bundle().apply {
+        mvpView.goActivity(BuyVipActivity::class.java, Bundle().apply {
             putInt("uid", 0)
         })
     }
@@ -175,7 +175,7 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
      */
     override fun gotoModifyDataActivity() {
         if (!::mUserInfo.isInitialized) return
-        getMvpView().goActivity(ModifyDataActivity::class.java , Bundle().apply {
+        mvpView.goActivity(ModifyDataActivity::class.java , Bundle().apply {
             putParcelable("userInfo", mUserInfo)
         })
     }
@@ -183,14 +183,14 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
     override fun requestUserInfo() {
         val jsonStr = getJsonStr("token" to UserMgr.token)
         manageTask(
-            getApiService().getUserInfo(jsonStr)
+            apiService.getUserInfo(jsonStr)
                 .compose(IoMainTransformer.transformerFlowable())
                 .subscribeWith(object : SubscriberCompat<UserInfo>(){
                     override fun accept(data: UserInfo) {
                         // Kept locally so gotoModifyDataActivity can pass the latest info on.
                         mUserInfo = data
                         UserMgr.savaUserInfo(data)
-                        getMvpView().setUserInfo(data)
+                        mvpView.setUserInfo(data)
                     }
 
                     override fun error(e: ApiError) {

@@ -140,14 +140,14 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
                     // With mCount 25, page 2 shows 20 and more remain; page 3 reaches 30, so
                     // loading stops.
                     if (mCurrentPage * 10 < mCount) {
-                        mAdapter.setHasMore(true)
+                        mAdapter.hasMore = true
                     } else {
-                        mAdapter.setHasMore(false)
+                        mAdapter.hasMore = false
                     }
                     if (isInit) {
                         mvpView.showCover()
                     }
-                }.subscribe().manageTask()
+                }.subscribe().apply(::manageTask)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -162,7 +162,7 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
     override fun loopDuration(duration: Int, max: Int) {
         // The previous ticker is removed first, so only one drives the seek bar.
         if(::durationTask.isInitialized){
-            durationTask.removeTask()
+            removeTask(durationTask)
         }
         // Emits max ticks starting at duration, one per millisecond with no initial delay.
         durationTask =
@@ -174,7 +174,7 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
                         }.doOnComplete {
 
                         }.subscribe()
-        durationTask.manageTask()
+        manageTask(durationTask)
     }
 
     override fun deleteFile() {
@@ -214,13 +214,13 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
     override fun delayFloat() {
         // Each call restarts the 5-second countdown before the float view hides.
         if(::mFloatTask.isInitialized){
-            mFloatTask.removeTask()
+            removeTask(mFloatTask)
         }
         mFloatTask = Observable.timer(5, TimeUnit.SECONDS).subscribeOn(
                 Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete {
             mvpView.hideFloat()
         }.subscribe()
-        mFloatTask.manageTask()
+        manageTask(mFloatTask)
     }
 
     override fun setCurrentItem(playVideosItem: PlayVideosItem) {
@@ -230,7 +230,7 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
     override fun removeTimeTask() {
         // Before the first loopDuration there is no ticker to remove.
         if(::durationTask.isInitialized){
-            durationTask.removeTask()
+            removeTask(durationTask)
         }
     }
 }

@@ -35,7 +35,7 @@ class PullFlowPresenter  : BaseMvpPresenter<IView,IModel>(),IPresenter {
            mAdapter = PullFlowAdapter {
                gotoLiveRoom(it)
             }
-            getMvpView().setupRv(mAdapter)
+            mvpView.setupRv(mAdapter)
             arguments.getString("deviceType")?.let { type ->
                 deviceType = type
                 manageTask(
@@ -59,13 +59,13 @@ class PullFlowPresenter  : BaseMvpPresenter<IView,IModel>(),IPresenter {
         // so on.
         val jsonStr = getJsonStr("pstart" to mStartPage, "psize" to 10, "devicetype" to deviceType)
         manageTask(
-            getApiService().getRoomList(jsonStr)
+            apiService.getRoomList(jsonStr)
                 .compose(IoMainTransformer.transformerFlowable())
                 .subscribeWith(object : SubscriberCompat<LiveRoomList>(){
                     override fun accept(data: LiveRoomList) {
                         // The refresh indicator is ended on both success and error.
-                        getMvpView().refreshEnd()
-                        mAdapter.setHasMore(data.pages > data.pageNum)
+                        mvpView.refreshEnd()
+                        mAdapter.hasMore = data.pages > data.pageNum
                         // The list is cleared only once new data arrives, so it does not go blank
                         // while loading.
                         if (isRefresh) mAdapter.clear()
@@ -73,11 +73,11 @@ class PullFlowPresenter  : BaseMvpPresenter<IView,IModel>(),IPresenter {
 
                         // The empty view depends on the server total, not on what the adapter
                         // holds.
-                        getMvpView().isShowEmpty(data.total==0)
+                        mvpView.isShowEmpty(data.total==0)
                     }
 
                     override fun error(e: ApiError) {
-                        getMvpView().refreshEnd()
+                        mvpView.refreshEnd()
                         // A failed page is asked for again by the next load more.
                         if (!isRefresh) mStartPage -= 10
                     }
@@ -93,7 +93,7 @@ class PullFlowPresenter  : BaseMvpPresenter<IView,IModel>(),IPresenter {
     }
 
     private fun gotoLiveRoom(roomInfo: RoomListItem){
-        getMvpView().goActivity(LivePullActivity::class.java , Bundle().apply {
+        mvpView.goActivity(LivePullActivity::class.java , Bundle().apply {
             putParcelable("roomInfo",roomInfo)
         })
     }

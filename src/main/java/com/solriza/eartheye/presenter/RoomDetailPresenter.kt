@@ -41,12 +41,12 @@ class RoomDetailPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
         // Always loads the current user's own room, taken from UserMgr.
         val jsonStr = getJsonStr("token" to UserMgr.token, "roomid" to UserMgr.roomId)
         manageTask(
-            getApiService().getRoomInfo(jsonStr)
+            apiService.getRoomInfo(jsonStr)
                 .compose(IoMainTransformer.transformerFlowable())
                 .subscribeWith(object : SubscriberCompat<RoomListItem>(){
                     override fun accept(data: RoomListItem) {
                         mRoomInfo = data
-                        getMvpView().setRoomInfo(data)
+                        mvpView.setRoomInfo(data)
                     }
 
                     override fun error(e: ApiError) {
@@ -59,14 +59,14 @@ class RoomDetailPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
     override fun gotoEditRoom() {
       // Taps before the room detail has loaded are ignored.
       if (this::mRoomInfo.isInitialized){
-          getMvpView().goActivity(EditRoomActivity::class.java, Bundle().apply {
+          mvpView.goActivity(EditRoomActivity::class.java, Bundle().apply {
               putParcelable("roomInfo", mRoomInfo)
           })
       }
     }
 
     override fun gotoLive() {
-        getMvpView().goActivity(LivePushActivity::class.java, Bundle().apply {
+        mvpView.goActivity(LivePushActivity::class.java, Bundle().apply {
             putInt("roomId", UserMgr.roomId)
         })
     }
@@ -74,7 +74,7 @@ class RoomDetailPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
     override fun closeLive() {
         val jsonStr = getJsonStr("token" to UserMgr.token, "roomid" to UserMgr.roomId)
         manageTask(
-            getApiService().closeLive(jsonStr)
+            apiService.closeLive(jsonStr)
                 .compose(IoMainTransformer.transformerFlowable())
                 .subscribeWith(object : SubscriberCompat<Any>(){
                     // Reloads the room so the view shows its new status.

@@ -4,7 +4,7 @@ import com.solriza.eartheye.R
 import com.solriza.eartheye.contract.SettingContract
 import com.solriza.eartheye.model.SettingModel
 import com.solriza.eartheye.mvp.presenter.BaseMvpPresenter
-import com.solriza.eartheye.mvp.presenter.getContextEx
+import com.solriza.eartheye.mvp.presenter.contextEx
 import com.solriza.eartheye.tool.SPTool
 import com.solriza.eartheye.view.dialog.BottomChoiceDialog
 
@@ -12,12 +12,12 @@ class SettingPresenter : BaseMvpPresenter<SettingContract.IView,SettingContract.
     override fun registerModel(): Class<SettingModel> = SettingModel::class.java
 
     override fun setLoopTime() {
-        val arrays = getContextEx().resources.getStringArray(R.array.loop_time)
+        val arrays = contextEx.resources.getStringArray(R.array.loop_time)
         val dialog = BottomChoiceDialog.newInstance(arrays)
         dialog.setOnSelectedListener {
             // Stores the chosen index, not the label; arrays[it] turns it back into the loop_time
             // text.
-            SPTool.put(getContextEx(),"loopTime",it)
+            SPTool.put(contextEx,"loopTime",it)
             mvpView.setLoopTime(arrays[it])
         }
         mvpView.showDialog(dialog)

@@ -4,7 +4,7 @@ import android.Manifest
 import com.solriza.eartheye.contract.StorageManagerContract
 import com.solriza.eartheye.model.StorageManagerModel
 import com.solriza.eartheye.mvp.presenter.BaseMvpPresenter
-import com.solriza.eartheye.mvp.presenter.getContextEx
+import com.solriza.eartheye.mvp.presenter.contextEx
 import com.solriza.eartheye.tool.FileTool
 import com.solriza.eartheye.view.dialog.SimpleDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -44,7 +44,7 @@ class StorageManagerPresenter : BaseMvpPresenter<StorageManagerContract.IView, S
                         .setMessage("需要存储权限，设置开启")
                         .setIsShowNegative(false)
                         .setPositiveBlock {
-                            getContextEx().goApplicationListSetting()
+                            goApplicationListSetting(contextEx)
                         }
                         .build()
                     mvpView.showDialog(dialog)

@@ -121,9 +121,9 @@ class VideosActivityPresenter : BaseMvpPresenter<VideosActivityContract.IView, V
                         // With mCount 25, page 2 gives 20 < 25, so more remain; page 3 gives 30,
                         // so none remain.
                         if (mCurrentPage * 10 < mCount) {
-                            mAdapter.setHasMore(true)
+                            mAdapter.hasMore = true
                         } else {
-                            mAdapter.setHasMore(false)
+                            mAdapter.hasMore = false
                         }
                         bitmap = null
                     }

@@ -89,7 +89,6 @@ class FileTool private constructor(){
                 val availableBlocks = stf.availableBlocksLong
                 return availableBlocks * blockSize
             }
-        @JvmName("availableExternalMemorySizeNumOf") fun getAvailableExternalMemorySizeNum(): Long = availableExternalMemorySizeNum
 
         /**
          * 获取手机内部空间大小 (反馈带单位如1M)
@@ -162,7 +161,6 @@ class FileTool private constructor(){
             return sizeFormatter(context, getFolderSize(videoPath))
         }
 
-        val videoPathSizeNum: Long @JvmName("videoPathSizeNumber") get() = getVideoPathSizeNum()
         fun getVideoPathSizeNum() : Long {
             return getFolderSize(videoPath)
         }

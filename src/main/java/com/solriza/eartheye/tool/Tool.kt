@@ -36,7 +36,6 @@ class Tool private constructor(){
 
                 return serial
             }
-        @JvmName("serialNumberOf") fun getSerialNumber(): String = serialNumber
 
         /**
          * 基础URL

@@ -43,18 +43,14 @@ object UserMgr {
     }
 
     fun setRoomId(roomId: Int) {
-        saveUserData(UserData(getToken(),roomId))
+        saveUserData(UserData(token,roomId))
     }
 
-    val roomId: Int @JvmName("roomIdValue") get() = getRoomId()
-    fun getRoomId(): Int {
-       return getUserData().roomid
-    }
+    val roomId: Int
+        get() = getUserData().roomid
 
-    val token: String @JvmName("tokenValue") get() = getToken()
-    fun getToken(): String{
-        return getUserData().token
-    }
+    val token: String
+        get() = getUserData().token
 
     fun deleteUserData(){
         SPTool.put(ctx,KEY,"")

@@ -130,7 +130,6 @@ abstract class BaseMvpAppCompatActivity<P : IPresenterContract> : MvpAppCompatAc
             val res = Resources.getSystem()
             return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, res.displayMetrics)
         }
-    @JvmName("dpOf") fun getDp(value: Float): Float = value.dp
 
     protected open fun viewText(v: AppCompatEditText): String {
         return v.text.toString()

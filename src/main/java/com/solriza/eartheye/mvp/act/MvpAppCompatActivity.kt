@@ -19,9 +19,7 @@ abstract class MvpAppCompatActivity<P : IPresenterContract> : AppCompatActivity(
      * Set in onCreate() before the subclass's onCreate() body runs.
      */
     val presenter: P
-        @JvmName("presenterOf") get() = mPresenter!!
-
-    fun getPresenter(): P = presenter
+        get() = mPresenter!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

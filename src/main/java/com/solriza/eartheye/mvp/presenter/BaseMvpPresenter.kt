@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 
 /**
- * Holds the view and model from register() until onDestroy(); getMvpView() and getModel() throw
+ * Holds the view and model from register() until onDestroy(); mvpView and getModel() throw
  * outside that window.
  */
 abstract class BaseMvpPresenter<V : IViewContract, M : IModelContract> : IBasePresenter<V, M>,
@@ -26,13 +26,11 @@ abstract class BaseMvpPresenter<V : IViewContract, M : IModelContract> : IBasePr
     private var mModel: M? = null
 
     val apiService: ApiService = ApiManager.provideApiService()
-    @JvmName("apiServiceOf") fun getApiService(): ApiService = apiService
     private val mCompositeDisposable = CompositeDisposable()
 
     override fun manageTask(task: Disposable) {
         mCompositeDisposable.add(task)
     }
-    @JvmName("manageTaskOf") fun Disposable.manageTask() = manageTask(this)
 
     fun disposeAllTask() {
         // A disposed CompositeDisposable disposes anything added later at once, so tasks started
@@ -43,7 +41,6 @@ abstract class BaseMvpPresenter<V : IViewContract, M : IModelContract> : IBasePr
     protected fun removeTask(task: Disposable) {
         mCompositeDisposable.remove(task)
     }
-    @JvmName("removeTaskOf") protected fun Disposable.removeTask() = removeTask(this)
 
     override fun register(mvpView: IViewContract) {
         // The cast is unchecked under erasure; the view passed in must really be a V.
@@ -52,8 +49,8 @@ abstract class BaseMvpPresenter<V : IViewContract, M : IModelContract> : IBasePr
         mModel = registerModel()!!.newInstance()
     }
 
-    override fun getMvpView(): V = mMVPView!!
-    val mvpView: V @JvmName("mvpViewOf") get() = getMvpView()
+    override val mvpView: V
+        get() = mMVPView!!
 
     override fun getModel(): M = mModel!!
 
@@ -103,7 +100,6 @@ abstract class BaseMvpPresenter<V : IViewContract, M : IModelContract> : IBasePr
         return jsonObject.toString()
     }
 
-    @JvmName("goApplicationListSettingOf") fun Context.goApplicationListSetting() = goApplicationListSetting(this)
     fun goApplicationListSetting(context: Context?) {
         context ?: return
         val mIntent: Intent = Intent()

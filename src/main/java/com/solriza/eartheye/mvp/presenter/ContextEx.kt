@@ -7,7 +7,4 @@ import android.support.v4.app.Fragment
  * The context of the presenter's view: the activity itself, or the activity a fragment is in.
  */
 val BaseMvpPresenter<*, *>.contextEx: Context
-    get() = getMvpView().let { it as? Context ?: (it as Fragment).requireContext() }
-
-@JvmName("contextOf")
-fun BaseMvpPresenter<*, *>.getContextEx(): Context = contextEx
+    get() = mvpView.let { it as? Context ?: (it as Fragment).requireContext() }

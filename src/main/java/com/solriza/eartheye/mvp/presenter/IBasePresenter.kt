@@ -10,7 +10,7 @@ interface IBasePresenter<V : IViewContract, M : IModelContract> {
      */
     fun registerModel(): Class<out M>?
 
-    fun getMvpView(): V
+    val mvpView: V
 
     fun getModel(): M
 }

@@ -155,10 +155,10 @@ class LivePullActivity : BaseMvpAppCompatActivity<LivePullContract.IPresenter>()
     // full screen; playback is paused while the video container is resized.
     private fun changeSize() {
         mLivePlayer.pause()
-        // 如果是竖屏，则传入getDp(200f)的高度
+        // 如果是竖屏，则传入200f.dp的高度
         // 给视频设置尺寸
         val layout = if (isFullScreen) {
-            LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDp(200f).toInt())
+            LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200f.dp.toInt())
         } else {
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }

@@ -22,12 +22,12 @@ class LivePushActivity : BaseMvpAppCompatActivity<LivePushContract.IPresenter>()
     override fun registerPresenter() = LivePushPresenter::class.java
 
     override fun initData() {
-        presenter!!.checkPermission(RxPermissions(this@LivePushActivity))
-        presenter!!.setup()
+        presenter.checkPermission(RxPermissions(this@LivePushActivity))
+        presenter.setup()
     }
 
     override fun initView() {
-        presenter!!.setTime()
+        presenter.setTime()
 
     }
 
@@ -36,7 +36,7 @@ class LivePushActivity : BaseMvpAppCompatActivity<LivePushContract.IPresenter>()
      * permission was granted first.
      */
     override fun allowPermission() {
-        presenter!!.openLive(intent)
+        presenter.openLive(intent)
         mLivePushConfig = TXLivePushConfig()
         mLivePushConfig.setHomeOrientation(0)
         mLivePushConfig.setPauseFlag(2)
@@ -63,7 +63,7 @@ class LivePushActivity : BaseMvpAppCompatActivity<LivePushContract.IPresenter>()
                 mLivePusher.stopRecord()
                 mLivePusher.startRecord(null)
             }
-            presenter!!.interval()
+            presenter.interval()
         }
     }
 
@@ -85,7 +85,7 @@ class LivePushActivity : BaseMvpAppCompatActivity<LivePushContract.IPresenter>()
 
     override fun click(v: View) {
         when (v.id) {
-            R.id.iv_share -> presenter!!.share()
+            R.id.iv_share -> presenter.share()
             R.id.iv_setting ->  goActivity(SettingActivity::class.java)
             R.id.btn_switch_mic -> switchMic()
             R.id.iv_switch_camera -> mLivePusher.switchCamera()
@@ -110,7 +110,7 @@ class LivePushActivity : BaseMvpAppCompatActivity<LivePushContract.IPresenter>()
         if (!::mLivePusher.isInitialized) return super.onDestroy()
         mLivePusher.stopRecord()
         mLivePusher.stopPusher()
-        presenter!!.closeLive()
+        presenter.closeLive()
         mLivePusher.stopCameraPreview(true)
         RxBus.postAction("com.solriza.eartheye.ACTION_CLOSE_LIVE")
         super.onDestroy()

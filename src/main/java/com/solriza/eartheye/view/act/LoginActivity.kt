@@ -21,8 +21,8 @@ class LoginActivity : BaseMvpAppCompatActivity<LoginContract.IPresenter>(), Logi
     }
 
     override fun initData() {
-        presenter!!.init()
-        presenter!!.checkPermission(RxPermissions(this))
+        presenter.init()
+        presenter.checkPermission(RxPermissions(this))
     }
 
 
@@ -37,10 +37,10 @@ class LoginActivity : BaseMvpAppCompatActivity<LoginContract.IPresenter>(), Logi
 
     override fun click(v: View) {
         when (v.id) {
-            R.id.btn_login -> presenter!!.login(edt_user.viewText(), edt_pass_word.viewText())
+            R.id.btn_login -> presenter.login(edt_user.viewText(), edt_pass_word.viewText())
             // The send-code button calls sendCode with the edt_user text.
-            R.id.btn_send_code -> presenter!!.sendCode(edt_user.viewText())
-            R.id.iv_wechat_login -> presenter!!.wechatLogin()
+            R.id.btn_send_code -> presenter.sendCode(edt_user.viewText())
+            R.id.iv_wechat_login -> presenter.wechatLogin()
         }
     }
 

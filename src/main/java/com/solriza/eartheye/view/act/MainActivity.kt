@@ -30,11 +30,11 @@ class MainActivity : BaseMvpAppCompatActivity<MainActivityContract.IPresenter>()
             vp_container.setCurrentItem(it)
         }
         // Swipes update the tab bar and tab clicks move the pager, keeping both on the same index.
-        presenter!!.manageTask(RxViewPager.pageSelections(vp_container).subscribe { onPageSelected(it) })
+        presenter.manageTask(RxViewPager.pageSelections(vp_container).subscribe { onPageSelected(it) })
     }
 
     override fun initData() {
-        presenter!!.setup()
+        presenter.setup()
     }
 
     private fun onPageSelected(index:Int) {

@@ -44,7 +44,7 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
 
     override fun init(savedInstanceState: Bundle?) {
         super.init(savedInstanceState)
-        getPresenter().setup(intent)
+        presenter.setup(intent)
     }
 
     override fun initView() {
@@ -63,7 +63,7 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
                     }
                     // Restarts the presenter's periodic progress updates from the position the
                     // user chose.
-                    getPresenter().loopDuration(progress, seekBar!!.max)
+                    presenter.loopDuration(progress, seekBar!!.max)
                 } else {
                     // date carries four trailing characters beyond the timestamp; strip them before offsetting by progress
                     setTime(TimeTool.stampToDate((mPlayVideosItem.date.removeRange(mPlayVideosItem.date.length - 4, mPlayVideosItem.date.length).toString().toLong() + progress).toString()))
@@ -86,7 +86,7 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
                         val duration = video_play.duration.toInt()
                         seek_bar.max = duration
                         tv_total_time.text = TimeTool.stringForTime(duration)
-                        getPresenter().loopDuration(0, duration)
+                        presenter.loopDuration(0, duration)
                     }
                     4 -> {
                         isPlayFinish = false
@@ -104,7 +104,7 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
     }
 
     override fun initData() {
-        getPresenter().refresh(true, true)
+        presenter.refresh(true, true)
     }
 
     /**
@@ -113,7 +113,7 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
      */
     override fun play(item: PlayVideosItem) {
         mPlayVideosItem = item
-        getPresenter().setCurrentItem(item)
+        presenter.setCurrentItem(item)
         hideCover()
         video_play.release()
         video_play.setUrl(item.path)
@@ -123,13 +123,13 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
     }
 
     override fun setupRv(adapter: PlayVideoAdapter) {
-        adapter.setHasMore(true)
+        adapter.hasMore = true
         srv_play_video.setAdapter(adapter)
-        srv_play_video.setOnRefreshListener { getPresenter().refresh(true) }
+        srv_play_video.setOnRefreshListener { presenter.refresh(true) }
         srv_play_video.setOnLoadMoreListener {
             // Load-more is ignored while a refresh is running, so the two requests never overlap.
             if (!srv_play_video.isRefreshing) {
-                getPresenter().loadMomre()
+                presenter.loadMomre()
             }
         }
     }
@@ -149,7 +149,7 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
     override fun setupVideo(playVideosItem: PlayVideosItem) {
         iv_cover.setImageBitmap(playVideosItem.btm)
         mPlayVideosItem = playVideosItem
-        getPresenter().setCurrentItem(playVideosItem)
+        presenter.setCurrentItem(playVideosItem)
     }
 
     override fun setTime(s: String) {
@@ -177,13 +177,13 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
         when (v.id) {
             R.id.iv_back -> {
                 // Restarts the current item from the beginning, the same as tv_one_play.
-                getPresenter().oneStartPlay(mPlayVideosItem)
+                presenter.oneStartPlay(mPlayVideosItem)
                 play(mPlayVideosItem)
             }
-            R.id.iv_delete -> getPresenter().deleteFile()
+            R.id.iv_delete -> presenter.deleteFile()
             R.id.iv_full -> switchOrientation()
             R.id.tv_one_play -> {
-                getPresenter().oneStartPlay(mPlayVideosItem)
+                presenter.oneStartPlay(mPlayVideosItem)
                 play(mPlayVideosItem)
             }
             R.id.iv_return -> onReturn()
@@ -195,13 +195,13 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
                         video_play.replay(true)
                     } else {
                         video_play.resume()
-                        getPresenter().loopDuration(seek_bar.progress, seek_bar.max)
+                        presenter.loopDuration(seek_bar.progress, seek_bar.max)
                     }
                 } else {
                     video_play.pause()
                     // Stops progress updates while paused; the resume branch restarts them from
                     // the seek bar's position.
-                    getPresenter().removeTimeTask()
+                    presenter.removeTimeTask()
                 }
                 iv_switch_play.isSelected = !iv_switch_play.isSelected
             }
@@ -225,7 +225,7 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
 
     private fun showFloat() {
         fl_float.visibility = View.VISIBLE
-        getPresenter().delayFloat()
+        presenter.delayFloat()
     }
 
     override fun hideFloat() {
@@ -268,7 +268,7 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
         // isFullScreen still holds the old state here: true means returning to portrait, so the
         // 200dp height is restored.
         if (isFullScreen) {
-            video_out.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDp(200f).toInt())
+            video_out.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200f.dp.toInt())
         } else {
             video_out.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         }

@@ -26,7 +26,7 @@ class VideosActivityActivity : BaseMvpAppCompatActivity<VideosActivityContract.I
 
     override fun setupRv(adapter: VideosAdapter) {
         // The adapter starts out assuming more pages can be loaded.
-        adapter.setHasMore(true)
+        adapter.hasMore = true
         srf_videos.setAdapter(adapter)
         srf_videos.setOnRefreshListener {
             presenter.refresh(true)

@@ -23,7 +23,6 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
      */
     private val mLoadMoreTye = -10
     var hasMore = false
-    @JvmName("updateHasMore") fun setHasMore(more: Boolean) { hasMore = more }
 
     internal abstract fun onCreateViewHolderCompat(parent: ViewGroup,
                                                    viewType: Int): RecyclerView.ViewHolder
