@@ -4,6 +4,7 @@ import android.content.Intent
 
 import com.solriza.eartheye.api.ApiError
 import com.solriza.eartheye.api.SubscriberCompat
+import com.solriza.eartheye.consts.Action
 import com.solriza.eartheye.contract.BuyVipContract
 import com.solriza.eartheye.dataclass.VIPOrder
 import com.solriza.eartheye.dataclass.Vip
@@ -42,7 +43,7 @@ class BuyVipPresenter :
         // onDestroy().
         manageTask(
             RxBus.toObservableIntent {
-                if ("com.solriza.eartheye.ACTION_WECHAT_PAY_SUCC" == it.action) {
+                if (Action.ACTION_WECHAT_PAY_SUCC == it.action) {
                     mvpView.finish() //收到支付成功的消息后退出
                 }
             }

@@ -18,10 +18,12 @@ import com.amap.api.services.geocoder.RegeocodeQuery
 import com.amap.api.services.geocoder.RegeocodeResult
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.amap.api.services.core.AMapException
 import com.solriza.eartheye.MyApplication
 import com.solriza.eartheye.R
 import com.solriza.eartheye.api.ApiError
 import com.solriza.eartheye.api.SubscriberCompat
+import com.solriza.eartheye.consts.Action
 import com.solriza.eartheye.contract.EditRoomContract
 import com.solriza.eartheye.dataclass.RoomListItem
 import com.solriza.eartheye.model.EditRoomModel
@@ -133,7 +135,7 @@ class EditRoomPresenter : BaseMvpPresenter<EditRoomContract.IView, EditRoomContr
                     override fun accept(data: Any) {
                         // The edit action is posted before finish() so subscribers can refresh
                         // while this screen closes.
-                        RxBus.postAction("com.solriza.eartheye.ACTION_EDIT_ROOM")
+                        RxBus.postAction(Action.ACTION_EDIT_ROOM)
                         mvpView.finish()
                     }
 
@@ -180,7 +182,7 @@ class EditRoomPresenter : BaseMvpPresenter<EditRoomContract.IView, EditRoomContr
                 .compose(IoMainTransformer.transformerFlowable())
                 .subscribeWith(object : SubscriberCompat<Any>() {
                     override fun accept(data: Any) {
-                        RxBus.postAction("com.solriza.eartheye.ACTION_EDIT_ROOM")
+                        RxBus.postAction(Action.ACTION_EDIT_ROOM)
                         mvpView.finish()
                     }
 
@@ -268,9 +270,8 @@ class EditRoomPresenter : BaseMvpPresenter<EditRoomContract.IView, EditRoomContr
             }
 
             override fun onRegeocodeSearched(result: RegeocodeResult?, resultCode: Int) {
-                // 1000 is the AMap search success code. Any other code leaves the shown address
-                // unchanged.
-                if (resultCode == 1000) {
+                // Any code but success leaves the shown address unchanged.
+                if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
                     result?.let {
                         val address = result.regeocodeAddress
                         val formatAddress = address.formatAddress

@@ -7,6 +7,7 @@ import android.os.Bundle
 
 import com.solriza.eartheye.api.ApiError
 import com.solriza.eartheye.api.SubscriberCompat
+import com.solriza.eartheye.consts.Action
 import com.solriza.eartheye.contract.LivePullContract
 import com.solriza.eartheye.dataclass.PlayUrl
 import com.solriza.eartheye.dataclass.RoomListItem
@@ -54,7 +55,7 @@ class LivePullPresenter : BaseMvpPresenter<LivePullContract.IView, LivePullContr
         RxBus.toObservableIntent {
             // The constant is compared first, so an Intent with a null action simply does not
             // match.
-            if ("com.solriza.eartheye.ACTION_WECHAT_SHARE_SUCC" == it.action) {
+            if (Action.ACTION_WECHAT_SHARE_SUCC == it.action) {
                 mvpView.showToast("分享成功")
             }
         }.apply(::manageTask)

@@ -7,6 +7,7 @@ import com.amap.api.location.AMapLocationClientOption
 import com.solriza.eartheye.MyApplication
 import com.solriza.eartheye.api.ApiError
 import com.solriza.eartheye.api.SubscriberCompat
+import com.solriza.eartheye.consts.Num
 import com.solriza.eartheye.contract.LivePushContract
 import com.solriza.eartheye.dataclass.PushUrl
 import com.solriza.eartheye.dataclass.RoomListItem
@@ -198,7 +199,7 @@ class LivePushPresenter : BaseMvpPresenter<LivePushContract.IView, LivePushContr
             if (SPTool[this@LivePushPresenter.contextEx, "appMaxSize", 0] == 0)
                 (FileTool.availableExternalMemorySizeNum * 0.2).toLong()
             else
-                SPTool[this@LivePushPresenter.contextEx, "appMaxSize", 0].toLong() * 1000
+                SPTool[this@LivePushPresenter.contextEx, "appMaxSize", 0].toLong() * Num.RADIX
         mAppUsedSize = FileTool.getVideoPathSizeNum()
         mAvailableSize = FileTool.availableExternalMemorySizeNum
     }

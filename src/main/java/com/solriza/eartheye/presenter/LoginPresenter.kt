@@ -3,6 +3,7 @@ package com.solriza.eartheye.presenter
 import android.Manifest
 import com.solriza.eartheye.api.ApiError
 import com.solriza.eartheye.api.SubscriberCompat
+import com.solriza.eartheye.consts.Action
 import com.solriza.eartheye.contract.LoginContract
 import com.solriza.eartheye.dataclass.UserData
 import com.solriza.eartheye.model.LoginModel
@@ -26,7 +27,7 @@ class LoginPresenter : BaseMvpPresenter<LoginContract.IView, LoginContract.IMode
         // An intent with this action on the bus counts as a finished WeChat login. The flag is
         // stored before the view is told, so success handling already sees it.
         val task = RxBus.toObservableIntent{
-            if("com.solriza.eartheye.ACTION_EDIT_ROOM" == it.action ) {
+            if(Action.ACTION_WECHAT_LOGIN == it.action ) {
                 SPTool.put(contextEx,"isWechatLogin",true)
                 mvpView.onLoginSuccess()
             }

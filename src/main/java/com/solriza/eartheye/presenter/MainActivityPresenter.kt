@@ -1,5 +1,6 @@
 package com.solriza.eartheye.presenter
 
+import com.solriza.eartheye.consts.Action
 import com.solriza.eartheye.contract.MainActivityContract
 import com.solriza.eartheye.model.MainActivityModel
 import com.solriza.eartheye.mvp.presenter.BaseMvpPresenter
@@ -14,7 +15,7 @@ class MainActivityPresenter : BaseMvpPresenter<MainActivityContract.IView, MainA
     override fun setup() {
         // A logout intent on the bus closes this screen; other actions are ignored.
         manageTask(RxBus.toObservableIntent{
-            if("com.solriza.eartheye.ACTION_LOGOUT" == it.action ) {
+            if(Action.ACTION_LOGOUT == it.action ) {
                 mvpView.finish()
             }
         })

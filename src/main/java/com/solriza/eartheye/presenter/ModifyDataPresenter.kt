@@ -8,6 +8,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.solriza.eartheye.R
 import com.solriza.eartheye.api.ApiError
 import com.solriza.eartheye.api.SubscriberCompat
+import com.solriza.eartheye.consts.Action
 import com.solriza.eartheye.contract.ModifyDataContract
 import com.solriza.eartheye.dataclass.UserInfo
 import com.solriza.eartheye.model.ModifyDataModel
@@ -145,7 +146,7 @@ class ModifyDataPresenter : BaseMvpPresenter<ModifyDataContract.IView, ModifyDat
                 override fun accept(data: Any) {
                     // Broadcast before finish() so subscribers can refresh while this screen
                     // closes.
-                    RxBus.postAction("com.solriza.eartheye.ACTION_EDIT_USER_SUCC")
+                    RxBus.postAction(Action.ACTION_EDIT_USER_SUCC)
                     mvpView.showToast("修改成功")
                     mvpView.finish()
                 }
@@ -169,7 +170,7 @@ class ModifyDataPresenter : BaseMvpPresenter<ModifyDataContract.IView, ModifyDat
             .compose(IoMainTransformer.transformerFlowable())
             .subscribeWith(object : SubscriberCompat<Any>() {
                 override fun accept(data: Any) {
-                    RxBus.postAction("com.solriza.eartheye.ACTION_EDIT_USER_SUCC")
+                    RxBus.postAction(Action.ACTION_EDIT_USER_SUCC)
                     mvpView.showToast("修改成功")
                     mvpView.finish()
                 }

@@ -3,6 +3,7 @@ package com.solriza.eartheye.presenter
 import android.os.Bundle
 import com.solriza.eartheye.api.ApiError
 import com.solriza.eartheye.api.SubscriberCompat
+import com.solriza.eartheye.consts.Action
 import com.solriza.eartheye.contract.MyLiveRoomContract
 import com.solriza.eartheye.dataclass.RoomListItem
 import com.solriza.eartheye.model.MyLiveRoomModel
@@ -27,7 +28,7 @@ class MyLiveRoomPresenter : BaseMvpPresenter<MyLiveRoomContract.IView, MyLiveRoo
         // Any ACTION_EDIT_ROOM broadcast reloads the whole list; the subscription is disposed via
         // manageTask.
         RxBus.toObservableIntent {
-            if ("com.solriza.eartheye.ACTION_EDIT_ROOM" == it.action) {
+            if (Action.ACTION_EDIT_ROOM == it.action) {
                 refresh(true)
             }
         }.apply(::manageTask)

@@ -3,6 +3,8 @@ package com.solriza.eartheye.presenter
 import android.os.Bundle
 import com.solriza.eartheye.api.ApiError
 import com.solriza.eartheye.api.SubscriberCompat
+import com.solriza.eartheye.consts.Action
+import com.solriza.eartheye.consts.Num
 import com.solriza.eartheye.contract.PersonalContract.IModel
 import com.solriza.eartheye.contract.PersonalContract.IPresenter
 import com.solriza.eartheye.contract.PersonalContract.IView
@@ -51,13 +53,13 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
                 // Editing the profile and a WeChat payment both change the user info, so each one
                 // reloads it. Closing a live session triggers the storage check.
                 when(it.action){
-                    "com.solriza.eartheye.ACTION_EDIT_USER_SUCC" ->{
+                    Action.ACTION_EDIT_USER_SUCC ->{
                         requestUserInfo()
                     }
-                    "com.solriza.eartheye.ACTION_WECHAT_PAY_SUCC" -> {
+                    Action.ACTION_WECHAT_PAY_SUCC -> {
                         requestUserInfo()
                     }
-                    "com.solriza.eartheye.ACTION_CLOSE_LIVE"->{
+                    Action.ACTION_CLOSE_LIVE->{
                         closeLive()
                     }
                 }
@@ -75,7 +77,7 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
         var maxSize = if (SPTool.get(contextEx,"appMaxSize",0)!! == 0){
             (FileTool.availableExternalMemorySizeNum * 0.2).toLong()
         }else{
-            SPTool.get(contextEx,"appMaxSize",0)!!.toLong() * 1000
+            SPTool.get(contextEx,"appMaxSize",0)!!.toLong() * Num.RADIX
         }
 
         // Trimming starts when the headroom (maxSize - fileSize) is at least the available memory,
@@ -127,7 +129,7 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
                     override fun accept(data: Any) {
                         UserMgr.deleteUserData()
                         toLogin()
-                        RxBus.postAction("com.solriza.eartheye.ACTION_LOGOUT")
+                        RxBus.postAction(Action.ACTION_LOGOUT)
                     }
 
                     override fun error(e: ApiError) {

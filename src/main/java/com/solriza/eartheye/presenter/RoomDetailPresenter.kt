@@ -3,6 +3,7 @@ package com.solriza.eartheye.presenter
 import android.os.Bundle
 import com.solriza.eartheye.api.ApiError
 import com.solriza.eartheye.api.SubscriberCompat
+import com.solriza.eartheye.consts.Action
 import com.solriza.eartheye.contract.RoomDetailContract.IModel
 import com.solriza.eartheye.contract.RoomDetailContract.IPresenter
 import com.solriza.eartheye.contract.RoomDetailContract.IView
@@ -28,7 +29,7 @@ class RoomDetailPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
        manageTask(
            RxBus.toObservableIntent {
               when(it.action){
-                  "com.solriza.eartheye.ACTION_EDIT_ROOM"->{
+                  Action.ACTION_EDIT_ROOM->{
                       getRoomDetail()
                   }
               }

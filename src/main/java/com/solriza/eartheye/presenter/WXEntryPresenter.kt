@@ -6,6 +6,7 @@ import com.solriza.eartheye.api.DownloadListener
 import com.solriza.eartheye.api.FileDownloadRun
 import com.solriza.eartheye.api.ApiError
 import com.solriza.eartheye.api.SubscriberCompat
+import com.solriza.eartheye.consts.Action
 import com.solriza.eartheye.contract.WXEntryContract
 import com.solriza.eartheye.dataclass.UserData
 import com.solriza.eartheye.model.WXEntryModel
@@ -117,7 +118,7 @@ class WXEntryPresenter : BaseMvpPresenter<WXEntryContract.IView, WXEntryContract
             flowable.compose(IoMainTransformer.transformerFlowable<UserData>()).subscribeWith(object :SubscriberCompat<UserData>(){
                 override fun accept(data: UserData) {
                     UserMgr.saveUserData(data)
-                    RxBus.postAction("com.solriza.eartheye.ACTION_EDIT_ROOM")
+                    RxBus.postAction(Action.ACTION_WECHAT_LOGIN)
                 }
 
                 override fun error(e: ApiError) { }

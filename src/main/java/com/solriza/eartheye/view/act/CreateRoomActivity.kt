@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.solriza.eartheye.R
+import com.solriza.eartheye.consts.RequestCode
 import com.solriza.eartheye.contract.CreateRoomContract
 import com.solriza.eartheye.mvp.act.BaseMvpAppCompatActivity
 import com.solriza.eartheye.presenter.CreateRoomPresenter
@@ -74,11 +75,11 @@ import java.io.File
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1001 ->//拍照
+                RequestCode.CAMERA ->//拍照
                     PhotoUtil.cropPic(this, PhotoUtil.getImageContentUri(this, mFile))
-                1000 ->//相册选图
+                RequestCode.PHOTO ->//相册选图
                     PhotoUtil.cropPic(this, data?.data)
-                1002 -> {//剪切
+                RequestCode.SCALE_PICTURE -> {//剪切
                     iv_add.visibility = View.GONE
                     val imagePipeline = Fresco.getImagePipeline()
                     val uri = PhotoUtil.getImgUri(this)

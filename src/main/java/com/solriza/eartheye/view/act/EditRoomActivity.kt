@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.solriza.eartheye.R
+import com.solriza.eartheye.consts.RequestCode
 import com.solriza.eartheye.contract.EditRoomContract
 import com.solriza.eartheye.dataclass.RoomListItem
 import com.solriza.eartheye.mvp.act.BaseMvpAppCompatActivity
@@ -110,13 +111,13 @@ class EditRoomActivity : BaseMvpAppCompatActivity<EditRoomContract.IPresenter>()
             return
         // 1000: picked from gallery, 1001: taken with camera, 1002: cropped
         when(requestCode){
-            1000 -> {
+            RequestCode.PHOTO -> {
                 PhotoUtil.cropPic(this,data?.data)
             }
-            1001 -> {
+            RequestCode.CAMERA -> {
                 PhotoUtil.cropPic(this,PhotoUtil.getImageContentUri(this, this.mFile))
             }
-            1002 -> {
+            RequestCode.SCALE_PICTURE -> {
                 iv_add.visibility = View.GONE
                 val imagePipeline = Fresco.getImagePipeline()
                 val uri = PhotoUtil.getImgUri(this)

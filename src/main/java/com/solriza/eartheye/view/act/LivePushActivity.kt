@@ -5,6 +5,7 @@ import android.widget.TextView
 import android.view.View
 
 import com.solriza.eartheye.R
+import com.solriza.eartheye.consts.Action
 import com.solriza.eartheye.contract.LivePushContract
 import com.solriza.eartheye.mvp.act.BaseMvpAppCompatActivity
 import com.solriza.eartheye.presenter.LivePushPresenter
@@ -112,7 +113,7 @@ class LivePushActivity : BaseMvpAppCompatActivity<LivePushContract.IPresenter>()
         mLivePusher.stopPusher()
         presenter.closeLive()
         mLivePusher.stopCameraPreview(true)
-        RxBus.postAction("com.solriza.eartheye.ACTION_CLOSE_LIVE")
+        RxBus.postAction(Action.ACTION_CLOSE_LIVE)
         super.onDestroy()
     }
 

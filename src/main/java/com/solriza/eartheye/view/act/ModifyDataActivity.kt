@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.solriza.eartheye.R
+import com.solriza.eartheye.consts.RequestCode
 import com.solriza.eartheye.contract.ModifyDataContract
 import com.solriza.eartheye.dataclass.UserInfo
 import com.solriza.eartheye.mvp.act.BaseMvpAppCompatActivity
@@ -28,17 +29,17 @@ class ModifyDataActivity : BaseMvpAppCompatActivity<ModifyDataContract.IPresente
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // picture picked from the gallery
-                1000 -> {
+                RequestCode.PHOTO -> {
                     PhotoUtil.cropPic(this@ModifyDataActivity, data?.data)
                 }
                 // picture taken with the camera into mFile
-                1001 -> {
+                RequestCode.CAMERA -> {
                     // Relies on setFile having been called before the camera was opened; reading
                     // mFile before that throws.
                     PhotoUtil.cropPic(this@ModifyDataActivity, PhotoUtil.getImageContentUri(this@ModifyDataActivity, mFile))
                 }
                 // cropped picture ready
-                1002 -> {
+                RequestCode.SCALE_PICTURE -> {
                     val imagePipeline = Fresco.getImagePipeline()
                     val uri = PhotoUtil.getImgUri(this@ModifyDataActivity)
                     // Crop results are read back through the same URI each time, so both caches

@@ -80,7 +80,7 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
         video_play.addOnStateChangeListener(object : VideoView.OnStateChangeListener {
             override fun onPlayStateChanged(playState: Int) {
                 when (playState) {
-                    2 -> {
+                    VideoView.STATE_PREPARED -> {
                         // The seek bar range is set to the video duration, so progress values map
                         // directly to playback positions.
                         val duration = video_play.duration.toInt()
@@ -88,10 +88,10 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
                         tv_total_time.text = TimeTool.stringForTime(duration)
                         presenter.loopDuration(0, duration)
                     }
-                    4 -> {
+                    VideoView.STATE_PAUSED -> {
                         isPlayFinish = false
                     }
-                    5 -> {
+                    VideoView.STATE_PLAYBACK_COMPLETED -> {
                         isPlayFinish = true
                         iv_switch_play.isSelected = true
                     }
@@ -207,7 +207,7 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
             }
             R.id.iv_wx_share -> {
                 val intent = Intent(Intent.ACTION_SEND)
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, packageName + ".fileProvider", File(mPlayVideosItem.path)))
                 } else {
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(mPlayVideosItem.path)))

@@ -9,6 +9,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.SeekBar
 
 import com.solriza.eartheye.R
+import com.solriza.eartheye.consts.Num
 import com.solriza.eartheye.contract.StorageManagerContract
 import com.solriza.eartheye.mvp.act.BaseMvpAppCompatActivity
 import com.solriza.eartheye.presenter.StorageManagerPresenter
@@ -43,13 +44,13 @@ class StorageManagerActivity : BaseMvpAppCompatActivity<StorageManagerContract.I
         seek_bar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Progress counts units of 1000 bytes, so a progress of 500 shows as 500000 bytes.
-                tv_app_max_size.text = FileTool.sizeFormatter(this@StorageManagerActivity, progress.toLong() * 1000)
+                tv_app_max_size.text = FileTool.sizeFormatter(this@StorageManagerActivity, progress.toLong() * Num.RADIX)
                 //26以下没有setMin，手动限制不低于已使用的空间
-                if (Build.VERSION.SDK_INT < 26 && fromUser) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && fromUser) {
                     // Setting progress here calls this listener again with fromUser false, so the
                     // clamp does not repeat.
-                    if (progress < (mUsedSize / 1000).toInt()) {
-                        seek_bar.progress = (mUsedSize / 1000).toInt()
+                    if (progress < (mUsedSize / Num.RADIX).toInt()) {
+                        seek_bar.progress = (mUsedSize / Num.RADIX).toInt()
                     }
                 }
             }
@@ -92,7 +93,7 @@ class StorageManagerActivity : BaseMvpAppCompatActivity<StorageManagerContract.I
         seek_bar_top.isEnabled = false
         seek_bar_top.isFocusable = false
         //seekBar的进度以1000字节为单位
-        val maxSizeX1000 = appMaxSize * 1000L
+        val maxSizeX1000 = appMaxSize.toLong() * Num.RADIX
         // A saved limit larger than used plus free widens both bars to the saved value, so the
         // total label shows that limit.
         if (maxSizeX1000 > mSeekBarMaxSize) {
@@ -100,23 +101,23 @@ class StorageManagerActivity : BaseMvpAppCompatActivity<StorageManagerContract.I
             seek_bar_top.max = appMaxSize
             tv_total_size.text = FileTool.sizeFormatter(this, maxSizeX1000)
         } else {
-            seek_bar.max = (mSeekBarMaxSize / 1000).toInt()
-            seek_bar_top.max = (mSeekBarMaxSize / 1000).toInt()
+            seek_bar.max = (mSeekBarMaxSize / Num.RADIX).toInt()
+            seek_bar_top.max = (mSeekBarMaxSize / Num.RADIX).toInt()
             tv_total_size.text = FileTool.sizeFormatter(this, mSeekBarMaxSize)
         }
         // Both bars share the 1000-byte unit. The division drops any remainder below 1000 bytes.
-        seek_bar_top.progress = (mUsedSize / 1000).toInt()
-        if (Build.VERSION.SDK_INT >= 26) {
-            seek_bar.min = (mUsedSize / 1000).toInt()
+        seek_bar_top.progress = (mUsedSize / Num.RADIX).toInt()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            seek_bar.min = (mUsedSize / Num.RADIX).toInt()
         }
         // With no saved limit, or one above used plus free, progress resets to 20% of that total.
         // For example, 10,000,000 units gives 2,000,000.
         if (appMaxSize==0 || maxSizeX1000 > mSeekBarMaxSize) {
-            seek_bar.progress = ((mSeekBarMaxSize / 1000).toDouble()*0.2).toInt()
+            seek_bar.progress = ((mSeekBarMaxSize / Num.RADIX).toDouble()*0.2).toInt()
         } else {
             seek_bar.progress = appMaxSize
         }
-        tv_app_max_size.text = FileTool.sizeFormatter(this, seek_bar.progress.toLong() * 1000)
+        tv_app_max_size.text = FileTool.sizeFormatter(this, seek_bar.progress.toLong() * Num.RADIX)
         tv_available_size_circle.text = FileTool.getAvailableExternalMemorySize(this)
         tv_total_size_circle.text = FileTool.getExternalMemorySize(this)
         tv_used_size.text = FileTool.getVideoPathSize(this)
