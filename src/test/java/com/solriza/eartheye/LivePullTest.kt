@@ -43,7 +43,7 @@ class LivePullTest {
     @After fun tearDown() {
         Support.closeAll()
         RxJavaPlugins.setComputationSchedulerHandler(null)
-        UserMgr.savaUserInfo(UserInfo(-1, "", "", "", 0, "", "", 0.0, false))
+        UserMgr.saveUserInfo(UserInfo(-1, "", "", "", 0, "", "", 0.0, false))
     }
 
     /** Opens the room as the viewer, once its info arrived. */
@@ -115,7 +115,7 @@ class LivePullTest {
     fun vipRoomStopsNonVipUserAfterTenSeconds() {
         Rooms.user()
         for ((vipRoom, vipUser) in listOf(true to false, false to false, true to true)) {
-            UserMgr.savaUserInfo(UserInfo(1, "", "", "", 0, "", "", 0.0, vipUser))
+            UserMgr.saveUserInfo(UserInfo(1, "", "", "", 0, "", "", 0.0, vipUser))
             val a = watch(Rooms.add("房间", vip = vipRoom))
             Support.waitFor("play") { a.window.decorView.click(R.id.iv_play); player(a).isPlaying }
             clock.advanceTimeBy(9999, MILLISECONDS)

@@ -49,11 +49,11 @@ class RecordingRulesTest {
         val adapter = rv.adapter as VideosAdapter
         Support.waitFor("page 1") { adapter.itemCount == 11 }
         val expected = days.reversed().map { it to it.takeLast(2).toInt() % 3 + 1 }
-        assertEquals(expected.take(10), adapter.mData.map { it.data to it.num })
+        assertEquals(expected.take(10), adapter.mData.map { it.date to it.num })
         assertEquals("加载更多", footer(rv))
         a.presenter.loadMore()
         Support.waitFor("page 2") { adapter.itemCount == 13 }
-        assertEquals(expected, adapter.mData.map { it.data to it.num })
+        assertEquals(expected, adapter.mData.map { it.date to it.num })
         assertEquals("没有更多数据了", footer(rv))
     }
 
@@ -67,7 +67,7 @@ class RecordingRulesTest {
         Support.waitFor("page 1") { adapter.itemCount == 11 }
         assertEquals(names.reversed().take(10), adapter.mData.map { it.date })
         assertEquals("加载更多", footer(rv))
-        a.presenter.loadMomre()
+        a.presenter.loadMore()
         Support.waitFor("page 2") { adapter.itemCount == 13 }
         assertEquals(names.reversed(), adapter.mData.map { it.date })
         assertEquals("没有更多数据了", footer(rv))
@@ -106,8 +106,8 @@ class RecordingRulesTest {
     fun timeFormats() {
         assertEquals(listOf("00:00", "00:03", "01:01", "60:00"), listOf(0, 2500, 61000, 3600000).map { TimeTool.stringForTime(it) })
         assertEquals("2024-01-02 03:04:05", TimeTool.stampToDate(TimeTool.dateToStamp("2024-01-02 03:04:05")))
-        assertTrue(TimeTool.data, TimeTool.data.matches(Regex("\\d{4}-\\d\\d-\\d\\d")))
-        assertTrue(TimeTool.dataTime, TimeTool.dataTime.matches(Regex("\\d{4}-\\d\\d-\\d\\d_\\d\\d:\\d\\d:\\d\\d")))
+        assertTrue(TimeTool.date, TimeTool.date.matches(Regex("\\d{4}-\\d\\d-\\d\\d")))
+        assertTrue(TimeTool.dateTime, TimeTool.dateTime.matches(Regex("\\d{4}-\\d\\d-\\d\\d_\\d\\d:\\d\\d:\\d\\d")))
         assertTrue(Math.abs(TimeTool.timeStampStr.toLong() - System.currentTimeMillis()) < 60_000)
     }
 }

@@ -29,6 +29,6 @@ interface EarthEyeContract {
          * Unlike setAMap, this takes a nullable map, so implementations must cope with a map that
          * is not ready yet.
          */
-        fun initAmap(mAMap: AMap?)
+        fun initAmap(aMap: AMap?)
     }
 }

@@ -28,7 +28,7 @@ interface PlayVideoContract {
 
         fun setTime(time: String)
 
-        fun setSeekBarDuraton()
+        fun setSeekBarDuration()
 
         fun showCover()
 
@@ -46,7 +46,7 @@ interface PlayVideoContract {
 
         fun oneStartPlay(playVideosItem: PlayVideosItem)
 
-        fun loadMomre()
+        fun loadMore()
 
         fun setCurrentItem(playVideosItem: PlayVideosItem)
 

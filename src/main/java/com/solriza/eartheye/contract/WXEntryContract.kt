@@ -13,6 +13,6 @@ interface WXEntryContract {
         /**
          * errCode arrives as a String, not an Int, so callers must convert it first.
          */
-        fun getAccessToken(errCode: String)
+        fun getAccessToken(code: String)
     }
 }

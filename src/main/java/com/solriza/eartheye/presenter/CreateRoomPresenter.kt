@@ -258,7 +258,7 @@ class CreateRoomPresenter: BaseMvpPresenter<CreateRoomContract.IView, CreateRoom
                 }
             }
 
-            override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {}
+            override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {}
 
         })
     }

@@ -74,9 +74,9 @@ class EarthEyePresenter : BaseMvpPresenter<EarthEyeContract.IView, EarthEyeContr
     }
 
     // Stores the map only, without the styling that setAMap applies.
-    override fun initAmap(mAMap: AMap?) {
-        if (mAMap != null) {
-            this.mAMap = mAMap
+    override fun initAmap(aMap: AMap?) {
+        if (aMap != null) {
+            mAMap = aMap
         }
     }
 
@@ -125,11 +125,11 @@ class EarthEyePresenter : BaseMvpPresenter<EarthEyeContract.IView, EarthEyeContr
         }
         // Markers come back in the same order as the options, so an index into them also indexes
         // data. False leaves the camera where it is.
-        val markerOnListen = mAMap.addMarkers(markerOptions, false)
+        val markers = mAMap.addMarkers(markerOptions, false)
         // This replaces any earlier listener, along with the earlier markers.
         mAMap.setOnMarkerClickListener {
             for ((index, option) in markerOptions.withIndex()) {
-                if (it == markerOnListen[index]) {
+                if (it == markers[index]) {
                     val bundle = Bundle()
                     bundle.putParcelable("roomInfo", data[index])
                     mvpView.goActivity(LivePullActivity::class.java, bundle)

@@ -266,7 +266,7 @@ class EditRoomPresenter : BaseMvpPresenter<EditRoomContract.IView, EditRoomContr
 
         mGeocodeSearch = GeocodeSearch(contextEx)
         mGeocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
-            override fun onGeocodeSearched(regeocodeResult: GeocodeResult?, p1: Int) {
+            override fun onGeocodeSearched(result: GeocodeResult?, resultCode: Int) {
             }
 
             override fun onRegeocodeSearched(result: RegeocodeResult?, resultCode: Int) {

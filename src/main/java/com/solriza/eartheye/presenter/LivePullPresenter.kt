@@ -127,15 +127,15 @@ class LivePullPresenter : BaseMvpPresenter<LivePullContract.IView, LivePullContr
                 val conn = url?.openConnection() as HttpURLConnection
                 conn.doInput = true
                 conn.connect()
-                val `is` = conn.inputStream
+                val inputStream = conn.inputStream
                 val options = BitmapFactory.Options()
                 // The decoder rounds this down to a power of two, so 7 acts as 4: a 1600x1200
                 // photo decodes to 400x300.
                 options.inSampleSize = 7
                 // Set on a background thread; sharing before this finishes, or after a failure,
                 // passes a null bitmap.
-                mShareBit = BitmapFactory.decodeStream(`is`, null, options)
-                `is`.close()
+                mShareBit = BitmapFactory.decodeStream(inputStream, null, options)
+                inputStream.close()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -230,7 +230,7 @@ class LivePullPresenter : BaseMvpPresenter<LivePullContract.IView, LivePullContr
     //vip拉流判断
     override fun vipJudge() {
         // Only a VIP room watched by a non-VIP user starts the 10-second limit.
-        if (mIsVip && !UserMgr.userIsUip) {
+        if (mIsVip && !UserMgr.userIsVip) {
             Observable.timer(10, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

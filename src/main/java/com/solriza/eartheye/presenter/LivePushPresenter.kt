@@ -128,10 +128,10 @@ class LivePushPresenter : BaseMvpPresenter<LivePushContract.IView, LivePushContr
 
     override fun share() {
         val shareDialog = ShareDialog.newInstance()
-        shareDialog.setOnwechatShareListener {
+        shareDialog.setOnWechatShareListener {
             WXApi.share(contextEx, mRoomId)
         }
-        shareDialog.setOnweFrendListener {
+        shareDialog.setOnFriendsShareListener {
             WXApi.share(contextEx, mRoomId, 1)
         }
         mvpView.showDialog(shareDialog)

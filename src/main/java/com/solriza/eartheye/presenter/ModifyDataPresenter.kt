@@ -65,12 +65,12 @@ class ModifyDataPresenter : BaseMvpPresenter<ModifyDataContract.IView, ModifyDat
         mvpView.showDialog(dialog)
     }
 
-    override fun modifyBirth(data: String) {
+    override fun modifyBirth(date: String) {
         val selectedDate = Calendar.getInstance()
         // Empty input or that literal string keeps today as the preselected date.
-        if (data.isNotEmpty() && data != "请选择日期") {
+        if (date.isNotEmpty() && date != "请选择日期") {
             // Input must be "yyyy-MM-dd"; fewer than three parts or non-numeric parts throw here.
-            val dateArr = data.split("-")
+            val dateArr = date.split("-")
             // Calendar months are 0-based, so "1990-05-20" becomes set(1990, 4, 20).
             selectedDate.set(dateArr[0].toInt(), dateArr[1].toInt() - 1, dateArr[2].toInt())
         }
@@ -79,9 +79,9 @@ class ModifyDataPresenter : BaseMvpPresenter<ModifyDataContract.IView, ModifyDat
         // The range ends at the current time, so future dates cannot be picked.
         val endDate: Calendar = Calendar.getInstance()
         val pvTime = TimePickerBuilder(contextEx,
-            OnTimeSelectListener { date, v ->
+            OnTimeSelectListener { picked, v ->
                 val format = SimpleDateFormat("yyyy-MM-dd")
-                mvpView.setBirthday(format.format(date))
+                mvpView.setBirthday(format.format(picked))
             })
             .setType(booleanArrayOf(true, true, true, false, false, false))
             .setCancelText("取消").setCancelColor(

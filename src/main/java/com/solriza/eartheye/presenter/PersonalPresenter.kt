@@ -191,7 +191,7 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
                     override fun accept(data: UserInfo) {
                         // Kept locally so gotoModifyDataActivity can pass the latest info on.
                         mUserInfo = data
-                        UserMgr.savaUserInfo(data)
+                        UserMgr.saveUserInfo(data)
                         mvpView.setUserInfo(data)
                     }
 

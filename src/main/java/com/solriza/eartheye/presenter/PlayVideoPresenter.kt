@@ -23,7 +23,7 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
 
     private lateinit var mVideoList: ArrayList<PlayVideosItem>
 
-    private var mData: String = ""
+    private var mDate: String = ""
 
     private var mCurrentPage = 1
 
@@ -46,8 +46,8 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
         // row shows as playing.
         mAdapter = PlayVideoAdapter {
             mvpView.play(it)
-            for (index in mAdapter.mData){
-                index.isPlaying = false
+            for (item in mAdapter.mData){
+                item.isPlaying = false
             }
             it.isPlaying = true
             mAdapter.notifyDataSetChanged()
@@ -55,13 +55,13 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
         mvpView.setupRv(mAdapter)
         intent.extras?.let { it ->
             it.getString("data")?.let {
-                mData = it
-                val file = File(FileTool.videoPath + mData + "/")
+                mDate = it
+                val file = File(FileTool.videoPath + mDate + "/")
                 val listFiles = file.listFiles()
-                for (index in listFiles) {
-                    if (index.isFile) {
-                        val fileName = index.name
-                        if (fileName.endsWith(".mp4") && index.length() > 0) {
+                for (videoFile in listFiles) {
+                    if (videoFile.isFile) {
+                        val fileName = videoFile.name
+                        if (fileName.endsWith(".mp4") && videoFile.length() > 0) {
                             mCount++
                         }
                     }
@@ -77,7 +77,7 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
         // mVideoList holds just the current page; the adapter keeps earlier pages unless isReset
         // clears it.
         mVideoList.clear()
-        val file = File(FileTool.videoPath + mData + "/")
+        val file = File(FileTool.videoPath + mDate + "/")
         if (file.exists()) {
             try {
                 // Paging keeps the last 10 matching files per page. With mCount 25, page 1 skips
@@ -154,7 +154,7 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
         }
     }
 
-    override fun loadMomre() {
+    override fun loadMore() {
         mCurrentPage++
         refresh(false)
     }
@@ -170,7 +170,7 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext {
-                            mvpView.setSeekBarDuraton()
+                            mvpView.setSeekBarDuration()
                         }.doOnComplete {
 
                         }.subscribe()

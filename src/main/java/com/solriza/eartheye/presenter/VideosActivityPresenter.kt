@@ -34,7 +34,7 @@ class VideosActivityPresenter : BaseMvpPresenter<VideosActivityContract.IView, V
     override fun setup() {
         mAdapter = VideosAdapter {
             val bundle = Bundle()
-            bundle.putString("data",it.data)
+            bundle.putString("data",it.date)
             mvpView.goActivity(PlayVideoActivity::class.java,bundle)
         }
         mvpView.setupRv(mAdapter)
@@ -66,10 +66,10 @@ class VideosActivityPresenter : BaseMvpPresenter<VideosActivityContract.IView, V
                     .flatMap { t ->
                         videoCount = 0
                         // A plain file lying in the video folder holds no videos.
-                        for (retrievePath in t.listFiles() ?: return@flatMap Observable.empty<File>()) {
-                            if (retrievePath.isFile) {
-                                val child = retrievePath.name
-                                if (child.endsWith(".mp4") && retrievePath.length() > 0) {
+                        for (videoFile in t.listFiles() ?: return@flatMap Observable.empty<File>()) {
+                            if (videoFile.isFile) {
+                                val child = videoFile.name
+                                if (child.endsWith(".mp4") && videoFile.length() > 0) {
                                     videoCount++
                                 }
                             }
@@ -113,7 +113,7 @@ class VideosActivityPresenter : BaseMvpPresenter<VideosActivityContract.IView, V
                             // Sorting ascending and then reversing leaves the page in descending
                             // order of data.
                             if (size > 1)
-                                sortBy { it.data }
+                                sortBy { it.date }
                             reverse()
                         }
                         mAdapter.addAll(data)

@@ -47,7 +47,7 @@ class WXEntryPresenter : BaseMvpPresenter<WXEntryContract.IView, WXEntryContract
     override fun getAccessToken(code: String) {
         val client = OkHttpClient()
         val url =
-            System.getProperty("wechat.oauthUrl", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?appid=" + WXApi.getAppID() + "&secret=" + WXApi.getSecrect() + "&code=" + code + "&grant_type=authorization_code"
+            System.getProperty("wechat.oauthUrl", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?appid=" + WXApi.getAppID() + "&secret=" + WXApi.getSecret() + "&code=" + code + "&grant_type=authorization_code"
         val request = Request.Builder().url(url).get().build()
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
@@ -70,9 +70,9 @@ class WXEntryPresenter : BaseMvpPresenter<WXEntryContract.IView, WXEntryContract
         })
     }
 
-    private fun getWXUserInfo(openid: String, ac: String) {
+    private fun getWXUserInfo(openid: String, accessToken: String) {
         val client = OkHttpClient()
-        val url = System.getProperty("wechat.oauthUrl", "https://api.weixin.qq.com/") + "sns/userinfo?access_token=$ac&openid=$openid"
+        val url = System.getProperty("wechat.oauthUrl", "https://api.weixin.qq.com/") + "sns/userinfo?access_token=$accessToken&openid=$openid"
         val request = Request.Builder().url(url).build()
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
@@ -106,8 +106,8 @@ class WXEntryPresenter : BaseMvpPresenter<WXEntryContract.IView, WXEntryContract
         if (json != null) {
             //获取用户昵称
             val file = File(path)
-            val nickhate = json.getString("nickname")
-            val json = getJsonStr(*arrayOf("openid" to mOpenId, "nickname" to nickhate, "deviceno" to Tool.serialNumber))
+            val nickname = json.getString("nickname")
+            val json = getJsonStr(*arrayOf("openid" to mOpenId, "nickname" to nickname, "deviceno" to Tool.serialNumber))
             val body1 = RequestBody.create(MediaType.parse("multipart/form-data"), json)
             val body = RequestBody.create(MediaType.parse("image/jpg"), file)
             val file1 = MultipartBody.Part.createFormData("file", file.name, body)

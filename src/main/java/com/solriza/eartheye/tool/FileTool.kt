@@ -15,7 +15,7 @@ class FileTool private constructor(){
             get() {
                 var path = ""
                 if (isExternalStorageAvailable) {
-                    path = videoPath + TimeTool.data + "/"
+                    path = videoPath + TimeTool.date + "/"
                     val file = File(path)
                     if (!file.exists()) {
                         //当文件夹不存在时，mkdirs能够自动把它们创建好
@@ -214,7 +214,7 @@ class FileTool private constructor(){
             return if (!flag) false else dirFile.delete()
         }
 
-        fun DeleteFolder(filePath: String?): Boolean {
+        fun deleteFolder(filePath: String?): Boolean {
             val file = File(filePath)
             return if (!file.exists()) {
                 false

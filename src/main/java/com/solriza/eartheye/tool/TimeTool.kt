@@ -10,7 +10,7 @@ class TimeTool private constructor(){
         /**
          * 获得当前日期字符串，格式"yyyy-MM-dd_HH:mm:ss"
          */
-        val dataTime: String
+        val dateTime: String
             get() {
                 val sdf = SimpleDateFormat("yyyy-MM-dd_HH:mm:ss")
                 return sdf.format(Date(System.currentTimeMillis()))
@@ -25,7 +25,7 @@ class TimeTool private constructor(){
         /**
          * 获得当前日期字符串，格式"yyyy-MM-dd"
          */
-        val data: String
+        val date: String
             get() {
                 val sdf = SimpleDateFormat("yyyy-MM-dd")
                 return sdf.format(Date(System.currentTimeMillis()))

@@ -29,7 +29,7 @@ object UserMgr {
         }
     }
 
-    fun savaUserInfo(info: UserInfo) {
+    fun saveUserInfo(info: UserInfo) {
         val userInfo = Gson().toJson(info)
         SPTool.put(ctx,INFOKEY, userInfo)
     }
@@ -56,7 +56,7 @@ object UserMgr {
         SPTool.put(ctx,KEY,"")
     }
 
-    val userIsUip: Boolean
+    val userIsVip: Boolean
         get() = getUserInfo().isvip
 
 }

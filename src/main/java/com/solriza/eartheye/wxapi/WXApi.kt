@@ -36,7 +36,7 @@ object WXApi {
 
     fun getAppID(): String = System.getProperty("wechat.appId", "wx0000000000000000")
 
-    fun getSecrect(): String = System.getProperty("wechat.secret", "00000000000000000000000000000000")
+    fun getSecret(): String = System.getProperty("wechat.secret", "00000000000000000000000000000000")
 
     /**
      * 分享直播间网页; type 0 微信好友, 1 朋友圈. A null bitmap shares without a thumbnail.

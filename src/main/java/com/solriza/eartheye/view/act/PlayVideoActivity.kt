@@ -129,7 +129,7 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
         srv_play_video.setOnLoadMoreListener {
             // Load-more is ignored while a refresh is running, so the two requests never overlap.
             if (!srv_play_video.isRefreshing) {
-                presenter.loadMomre()
+                presenter.loadMore()
             }
         }
     }
@@ -156,7 +156,7 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
         tv_time.text = s
     }
 
-    override fun setSeekBarDuraton() {
+    override fun setSeekBarDuration() {
         seek_bar.progress = video_play.currentPosition.toInt()
         tv_current_time.text = TimeTool.stringForTime(video_play.currentPosition.toInt())
     }

@@ -21,7 +21,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
      * Reserved footer view type; subclass view types must differ from -10 or their rows would be
      * inflated as the footer.
      */
-    private val mLoadMoreTye = -10
+    private val mLoadMoreType = -10
     var hasMore = false
 
     internal abstract fun onCreateViewHolderCompat(parent: ViewGroup,
@@ -32,7 +32,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     internal abstract fun getItemViewTypeCompat(position: Int): Int
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return if (viewType == mLoadMoreTye) {
+        return if (viewType == mLoadMoreType) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_load_more, parent, false)
             LoadMoreViewHolder(view)
         } else {
@@ -44,7 +44,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         // The footer sits at position mData.size; for example, 3 items put the footer at position
         // 3.
         return if (position == mData.size)
-            mLoadMoreTye
+            mLoadMoreType
         else
             getItemViewTypeCompat(position)
     }

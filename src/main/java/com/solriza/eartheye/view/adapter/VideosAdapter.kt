@@ -29,7 +29,7 @@ class VideosAdapter(private val onItemCheck: (VideosItem) -> Unit) : BaseAdapter
     class ItemViewHolder(override val containerView: View, val onItemCheck: (VideosItem) -> Unit) : RecyclerView.ViewHolder(containerView), LayoutContainer {
 
         fun bindData(model: VideosItem) {
-            containerView.tv_data.text = model.data
+            containerView.tv_data.text = model.date
             containerView.iv_img.setImageBitmap(model.btm)
             // model.num is inserted into the text as-is, so 3 shows as "共3个片段".
             containerView.tv_num.text = "共${model.num}个片段"

@@ -64,13 +64,13 @@ class MyToolbar : Toolbar {
      */
     override fun setTitle(resId: Int) {
 
-        val title_view = findViewById<TextView>(R.id.toolbar_title_view)
-        title_view.setText(resId)
+        val titleView = findViewById<TextView>(R.id.toolbar_title_view)
+        titleView.setText(resId)
     }
 
     override fun setTitle(title: CharSequence?) {
-        val title_view = findViewById<TextView>(R.id.toolbar_title_view)
-        title_view.text = title
+        val titleView = findViewById<TextView>(R.id.toolbar_title_view)
+        titleView.text = title
     }
 
 }

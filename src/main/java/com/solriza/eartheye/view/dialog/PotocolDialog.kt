@@ -32,10 +32,10 @@ class PotocolDialog : BaseDialog() {
         // Both bracketed titles must appear verbatim in this text; indexOf returns -1 for a
         // missing one, and setSpan then throws.
         val message = SpannableString("你可阅读《服务协议》和《隐私政策》了解详细信息。如你同意，请点击\"同意\"开始接受我们的服务")
-        val fwxy = "《服务协议》"
-        val yszc = "《隐私政策》"
-        val first = message.indexOf(fwxy)
-        val second = message.indexOf(yszc)
+        val serviceTitle = "《服务协议》"
+        val privacyTitle = "《隐私政策》"
+        val first = message.indexOf(serviceTitle)
+        val second = message.indexOf(privacyTitle)
 
         // Each span covers exactly its bracketed title: 《服务协议》 starts at index 4 and is 6
         // characters long, so the span is 4 to 10.
@@ -51,7 +51,7 @@ class PotocolDialog : BaseDialog() {
                 ds.color = resources.getColor(R.color.c_main)
                 ds.isUnderlineText = false
             }
-        }, first, first + fwxy.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, first, first + serviceTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         message.setSpan(object : ClickableSpan() {//隐私协议
             override fun onClick(widget: View) {
                 val intent = Intent(context, PrivacyPolicyActivity::class.java)
@@ -63,7 +63,7 @@ class PotocolDialog : BaseDialog() {
                 ds.color = resources.getColor(R.color.c_main)
                 ds.isUnderlineText = false
             }
-        }, second, second + yszc.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, second, second + privacyTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         requireView().findViewById<TextView>(R.id.tv_message).text = message
         // Without LinkMovementMethod, taps on the ClickableSpan ranges are not delivered.

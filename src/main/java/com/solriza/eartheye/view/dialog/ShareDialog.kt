@@ -19,7 +19,7 @@ class ShareDialog : BaseDialog() {
      * Both callbacks are no-ops until their setters run; a later call replaces the earlier one.
      */
     private var wechatShare: () -> Unit = {}
-    private var frends: () -> Unit = {}
+    private var friendsShare: () -> Unit = {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_share, container, false)
@@ -35,16 +35,16 @@ class ShareDialog : BaseDialog() {
             wechatShare.invoke()
         }
         requireView().findViewById<LinearLayout>(R.id.iv_ircle_friends).setOnClickListener {
-            frends.invoke()
+            friendsShare.invoke()
         }
     }
 
-    fun setOnwechatShareListener(block: () -> Unit) {
+    fun setOnWechatShareListener(block: () -> Unit) {
         this.wechatShare = block
     }
 
-    fun setOnweFrendListener(block: () -> Unit) {
-        this.frends = block
+    fun setOnFriendsShareListener(block: () -> Unit) {
+        this.friendsShare = block
     }
 
     override fun getWidthCompat(): Int {
