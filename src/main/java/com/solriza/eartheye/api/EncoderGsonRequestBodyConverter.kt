@@ -29,10 +29,9 @@ class EncoderGsonRequestBodyConverter<T>(
         // Closing flushes the writer into the buffer; if it is read before this, the body can come
         // out short.
         jsonWriter.close()
-        val body = RequestBody.create(
+        return RequestBody.create(
             MediaType.parse("application/json; charset=UTF-8"),
             buffer.readByteString()
         )
-        return body
     }
 }

@@ -15,11 +15,11 @@ import okhttp3.ResponseBody
  */
 class FileDownloadRun(
     private val mResponseBody: ResponseBody,
-    private val mDownloadApkListener: DownloadListener
+    private val mDownloadListener: DownloadListener
 ) : Runnable {
 
     override fun run() {
-        writeResponeToDisk(mResponseBody, mDownloadApkListener)
+        writeResponeToDisk(mResponseBody, mDownloadListener)
     }
 
     private fun writeResponeToDisk(body: ResponseBody, downloadListener: DownloadListener?): Boolean {
@@ -28,22 +28,22 @@ class FileDownloadRun(
             val dir = MyApplication.app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             // The name is fixed, so each download overwrites the single header image.
             val savePath = dir.path  + "/wx_header.jpg"
-            val futureStudioIconFile = File(savePath)
-            if (futureStudioIconFile.exists()) {
-                futureStudioIconFile.delete()
+            val headerFile = File(savePath)
+            if (headerFile.exists()) {
+                headerFile.delete()
             }
-            val fileReader = ByteArray(4096)
+            val buffer = ByteArray(4096)
             // This is -1 when the server sends no length, so no progress is reported in that case.
             val fileSize = body.contentLength()
             var fileSizeDownloaded = 0
             val inputStream = body.byteStream()
-            val outputStream = FileOutputStream(futureStudioIconFile)
+            val outputStream = FileOutputStream(headerFile)
             while (true) {
-                val read = inputStream.read(fileReader)
+                val read = inputStream.read(buffer)
                 if (read == -1) {
                     break
                 }
-                outputStream.write(fileReader, 0, read)
+                outputStream.write(buffer, 0, read)
                 fileSizeDownloaded += read
                 // contentLength() is -1 when the size is unknown
                 if (fileSize > 0) {
@@ -53,7 +53,7 @@ class FileDownloadRun(
                 }
             }
             // The listener gets the path of the file written by this run.
-            downloadListener?.onFinish(futureStudioIconFile.path)
+            downloadListener?.onFinish(headerFile.path)
             outputStream.flush()
             inputStream.close()
             outputStream.close()

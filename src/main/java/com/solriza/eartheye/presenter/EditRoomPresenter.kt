@@ -111,7 +111,7 @@ class EditRoomPresenter : BaseMvpPresenter<EditRoomContract.IView, EditRoomContr
                 .setLineSpacingMultiplier(2f)
                 .setDividerColor(contextEx.resources.getColor(R.color.c_divider, null))
                 .build<String>().apply {
-                    setPicker(types as MutableList<String>?)
+                    setPicker(types)
                 }.show()
     }
 
@@ -266,12 +266,12 @@ class EditRoomPresenter : BaseMvpPresenter<EditRoomContract.IView, EditRoomContr
 
         mGeocodeSearch = GeocodeSearch(contextEx)
         mGeocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
-            override fun onGeocodeSearched(result: GeocodeResult?, resultCode: Int) {
+            override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
             }
 
-            override fun onRegeocodeSearched(result: RegeocodeResult?, resultCode: Int) {
+            override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
                 // Any code but success leaves the shown address unchanged.
-                if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     result?.let {
                         val address = result.regeocodeAddress
                         val formatAddress = address.formatAddress

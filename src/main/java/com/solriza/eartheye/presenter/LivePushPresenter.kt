@@ -108,8 +108,7 @@ class LivePushPresenter : BaseMvpPresenter<LivePushContract.IView, LivePushContr
         intent?.extras?.run {
             mRoomId = getInt("roomId")
             val jsonStr = getJsonStr("token" to UserMgr.token, "roomid" to mRoomId)
-            val pushUrlTask = this@LivePushPresenter
-                .apiService
+            val pushUrlTask = apiService
                 .getPushUrl(jsonStr)
                 .compose(IoMainTransformer.transformerFlowable())
                 .subscribeWith(object : SubscriberCompat<PushUrl>() {
@@ -196,10 +195,10 @@ class LivePushPresenter : BaseMvpPresenter<LivePushContract.IView, LivePushContr
         // (10,000,000 free gives 2,000,000). Otherwise the stored value is multiplied by 1000 (500
         // becomes 500,000).
         mAppMaxSize =
-            if (SPTool[this@LivePushPresenter.contextEx, "appMaxSize", 0] == 0)
+            if (SPTool[contextEx, "appMaxSize", 0] == 0)
                 (FileTool.availableExternalMemorySizeNum * 0.2).toLong()
             else
-                SPTool[this@LivePushPresenter.contextEx, "appMaxSize", 0].toLong() * Num.RADIX
+                SPTool[contextEx, "appMaxSize", 0].toLong() * Num.RADIX
         mAppUsedSize = FileTool.getVideoPathSizeNum()
         mAvailableSize = FileTool.availableExternalMemorySizeNum
     }
@@ -208,7 +207,7 @@ class LivePushPresenter : BaseMvpPresenter<LivePushContract.IView, LivePushContr
         var time = 0
         // "loopTime" is an option index, not minutes: 0→1, 1→3, 2→5, 3→10. A missing or unknown
         // value gives 3 minutes.
-        when (SPTool[this.contextEx, "loopTime", 1]) {
+        when (SPTool[contextEx, "loopTime", 1]) {
             0 -> time = 1
             1 -> time = 3
             2 -> time = 5
@@ -231,8 +230,7 @@ class LivePushPresenter : BaseMvpPresenter<LivePushContract.IView, LivePushContr
         // loop() begins.
         getRoomInfo()
         val jsonStr = getJsonStr("token" to UserMgr.token, "roomid" to mRoomId)
-        val openLiveTask = this@LivePushPresenter
-            .apiService
+        val openLiveTask = apiService
             .openLive(jsonStr)
             .compose(IoMainTransformer.transformerFlowable())
             .subscribeWith(object : SubscriberCompat<Any>() {
@@ -249,8 +247,7 @@ class LivePushPresenter : BaseMvpPresenter<LivePushContract.IView, LivePushContr
 
     private fun getRoomInfo() {
         val jsonStr = getJsonStr("token" to UserMgr.token, "roomid" to mRoomId)
-        val roomInfoTask = this@LivePushPresenter
-            .apiService
+        val roomInfoTask = apiService
             .getRoomInfo(jsonStr)
             .compose(IoMainTransformer.transformerFlowable())
             .subscribeWith(object : SubscriberCompat<RoomListItem>() {

@@ -51,13 +51,13 @@ class ModifyDataPresenter : BaseMvpPresenter<ModifyDataContract.IView, ModifyDat
                     0 -> {
                         // The view must be an Activity, or this cast throws. Position 0 opens the
                         // album, 1 the camera.
-                        PhotoUtil.toPhotoAlbum((mvpView) as Activity)
+                        PhotoUtil.toPhotoAlbum(mvpView as Activity)
                     }
 
                     1 -> {
                         // The camera's target file is handed to the view so it is available when
                         // the photo result returns.
-                        mvpView.setFile(PhotoUtil.toCameraAndGetPhotoFile((mvpView) as Activity))
+                        mvpView.setFile(PhotoUtil.toCameraAndGetPhotoFile(mvpView as Activity))
                     }
                 }
             }

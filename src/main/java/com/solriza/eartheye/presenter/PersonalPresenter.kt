@@ -74,10 +74,10 @@ class PersonalPresenter : BaseMvpPresenter<IView,IModel>(),IPresenter{
         fileSize = FileTool.getVideoPathSizeNum()
         // A stored "appMaxSize" of 0 means no limit was set, so 20% of the available external
         // memory is used. Otherwise the value is multiplied by 1000, e.g. 500 becomes 500000.
-        var maxSize = if (SPTool.get(contextEx,"appMaxSize",0)!! == 0){
+        var maxSize = if (SPTool.get(contextEx,"appMaxSize",0) == 0){
             (FileTool.availableExternalMemorySizeNum * 0.2).toLong()
         }else{
-            SPTool.get(contextEx,"appMaxSize",0)!!.toLong() * Num.RADIX
+            SPTool.get(contextEx,"appMaxSize",0).toLong() * Num.RADIX
         }
 
         // Trimming starts when the headroom (maxSize - fileSize) is at least the available memory,

@@ -67,7 +67,7 @@ class PlayVideoPresenter : BaseMvpPresenter<PlayVideoContract.IView, PlayVideoCo
                     }
                 }
                 // The empty view shows only when no non-empty .mp4 exists in the folder.
-                mvpView.isShowEmpty(if (mCount == 0L) true else false)
+                mvpView.isShowEmpty(mCount == 0L)
             }
         }
     }

@@ -107,15 +107,13 @@ class WXEntryPresenter : BaseMvpPresenter<WXEntryContract.IView, WXEntryContract
             //获取用户昵称
             val file = File(path)
             val nickname = json.getString("nickname")
-            val json = getJsonStr(*arrayOf("openid" to mOpenId, "nickname" to nickname, "deviceno" to Tool.serialNumber))
-            val body1 = RequestBody.create(MediaType.parse("multipart/form-data"), json)
+            val json = getJsonStr("openid" to mOpenId, "nickname" to nickname, "deviceno" to Tool.serialNumber)
+            val jsonBody = RequestBody.create(MediaType.parse("multipart/form-data"), json)
             val body = RequestBody.create(MediaType.parse("image/jpg"), file)
-            val file1 = MultipartBody.Part.createFormData("file", file.name, body)
+            val filePart = MultipartBody.Part.createFormData("file", file.name, body)
             val maps = HashMap<String, RequestBody>()
-            maps["json"] = body1
-            val api = apiService
-            val flowable = api.wxOAuth(maps, file1)
-            flowable.compose(IoMainTransformer.transformerFlowable<UserData>()).subscribeWith(object :SubscriberCompat<UserData>(){
+            maps["json"] = jsonBody
+            apiService.wxOAuth(maps, filePart).compose(IoMainTransformer.transformerFlowable<UserData>()).subscribeWith(object :SubscriberCompat<UserData>(){
                 override fun accept(data: UserData) {
                     UserMgr.saveUserData(data)
                     RxBus.postAction(Action.ACTION_WECHAT_LOGIN)

@@ -20,7 +20,7 @@ class TimeTool private constructor(){
          * 获取当前时间戳
          */
         val timeStampStr: String
-            get() = (System.currentTimeMillis() as Long).toString()
+            get() = System.currentTimeMillis().toString()
 
         /**
          * 获得当前日期字符串，格式"yyyy-MM-dd"

@@ -64,7 +64,7 @@ class Tool private constructor(){
          */
         fun hideSoft(context: Context) {
             if (context is Fragment) {
-                val inputManager = (context as Fragment).activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                val inputManager = context.activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputManager.hideSoftInputFromWindow(context.activity.window.decorView.windowToken, 0)
             } else if (context is Activity) {
                 val inputManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -28,8 +28,8 @@ abstract class BaseMvpAppCompatActivity<P : IPresenterContract> : MvpAppCompatAc
         init(savedInstanceState)
         initView()
         initData()
-        // The toolbar is set up last. The layout must contain a Toolbar with id toolbar, or the
-        // cast in setupActionBar() fails.
+        // The toolbar is set up last. The layout must contain a Toolbar with id toolbar, or
+        // setupActionBar() fails.
         if (showActionBar()) setupActionBar()
     }
 
@@ -59,7 +59,7 @@ abstract class BaseMvpAppCompatActivity<P : IPresenterContract> : MvpAppCompatAc
     open fun showActionBar(): Boolean = true
 
     private fun setupActionBar() {
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         val iconId = getNavigationIcon()

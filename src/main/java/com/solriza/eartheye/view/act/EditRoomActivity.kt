@@ -36,12 +36,10 @@ class EditRoomActivity : BaseMvpAppCompatActivity<EditRoomContract.IPresenter>()
         tv_toobar_right.visibility = View.VISIBLE
         tv_toobar_right.text = "保存"
 
-        val presenter = presenter
         presenter.initAMap(view_text_map.map)
     }
 
     override fun initData() {
-        val presenter = presenter
         presenter.getRoomInfo(intent)
         val permissions = RxPermissions(this)
         presenter.checkPermission(permissions,false)

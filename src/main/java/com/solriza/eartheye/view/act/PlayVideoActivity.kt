@@ -66,7 +66,7 @@ class PlayVideoActivity : BaseMvpAppCompatActivity<PlayVideoContract.IPresenter>
                     presenter.loopDuration(progress, seekBar!!.max)
                 } else {
                     // date carries four trailing characters beyond the timestamp; strip them before offsetting by progress
-                    setTime(TimeTool.stampToDate((mPlayVideosItem.date.removeRange(mPlayVideosItem.date.length - 4, mPlayVideosItem.date.length).toString().toLong() + progress).toString()))
+                    setTime(TimeTool.stampToDate((mPlayVideosItem.date.removeRange(mPlayVideosItem.date.length - 4, mPlayVideosItem.date.length).toLong() + progress).toString()))
                 }
             }
 

@@ -21,8 +21,8 @@ class SettingActivity : BaseMvpAppCompatActivity<SettingContract.IPresenter>(), 
     override fun initView() {
         // The loop time is stored as an index into loop_time, defaulting to 1. A stored value
         // outside the array throws on lookup.
-        val loopTimePos = SPTool.get(this, "loopTime", 1) as Int
-        switch_view.isChecked = SPTool.get(this, "isSaveVideo", true) as Boolean
+        val loopTimePos = SPTool.get(this, "loopTime", 1)
+        switch_view.isChecked = SPTool.get(this, "isSaveVideo", true)
         tv_loop_time.text = resources.getStringArray(R.array.loop_time)[loopTimePos]
     }
 

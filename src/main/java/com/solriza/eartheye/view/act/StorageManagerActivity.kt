@@ -79,7 +79,7 @@ class StorageManagerActivity : BaseMvpAppCompatActivity<StorageManagerContract.I
 
     @SuppressLint("NewApi")
     override fun setViewValue() {
-        val appMaxSize = SPTool.get(this, "appMaxSize", 0) as Int
+        val appMaxSize = SPTool.get(this, "appMaxSize", 0)
         mAvailableSize = FileTool.availableExternalMemorySizeNum
         mUsedSize = FileTool.getVideoPathSizeNum()
         // The largest limit offered is the space already used plus the space still free. For

@@ -24,7 +24,7 @@ class BottomChoiceAdapter(private val array: Array<String>,  val block: (Int)->U
 
     override fun onBindViewHolder(holder: BottomChoiceAdapter.ViewHolder, position: Int) {
         val model = array[position]
-        (holder as ViewHolder).tvMessage.text = model
+        holder.tvMessage.text = model
 
         // array is never changed in this class, so the captured position always matches the text
         // shown in the row.
@@ -34,7 +34,7 @@ class BottomChoiceAdapter(private val array: Array<String>,  val block: (Int)->U
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvMessage:TextView = itemView.findViewById<View>(R.id.tv_message) as TextView
+        val tvMessage:TextView = itemView.findViewById(R.id.tv_message)
     }
 
 }

@@ -18,8 +18,7 @@ class PlayVideoAdapter(private val onItemCheck: (PlayVideosItem) -> Unit) : Base
 
     override fun onBindViewHolderCompat(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast always holds because onCreateViewHolderCompat only builds ItemViewHolder.
-        val mHolder = holder as ItemViewHolder
-        mHolder.bindData(mData[position])
+        (holder as ItemViewHolder).bindData(mData[position])
     }
 
     override fun getItemViewTypeCompat(position: Int): Int {

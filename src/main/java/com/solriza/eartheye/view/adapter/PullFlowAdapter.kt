@@ -17,8 +17,7 @@ class PullFlowAdapter(private val onItemCheck: (RoomListItem) -> Unit) : BaseAda
 
     // The cast always holds because only ItemViewHolder is created above.
     override fun onBindViewHolderCompat(holder: RecyclerView.ViewHolder, position: Int) {
-        val mHolder = holder as ItemViewHolder
-        mHolder.bindData(mData[position])
+        (holder as ItemViewHolder).bindData(mData[position])
     }
 
     override fun getItemViewTypeCompat(position: Int): Int {

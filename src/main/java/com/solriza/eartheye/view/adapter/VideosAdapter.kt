@@ -16,8 +16,7 @@ class VideosAdapter(private val onItemCheck: (VideosItem) -> Unit) : BaseAdapter
     }
 
     override fun onBindViewHolderCompat(holder: RecyclerView.ViewHolder, position: Int) {
-        val mHolder = holder as ItemViewHolder
-        mHolder.bindData(mData[position])
+        (holder as ItemViewHolder).bindData(mData[position])
     }
 
     // All rows share view type 0, which keeps the ItemViewHolder cast in onBindViewHolderCompat
