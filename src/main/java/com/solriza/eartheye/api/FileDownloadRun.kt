@@ -19,10 +19,10 @@ class FileDownloadRun(
 ) : Runnable {
 
     override fun run() {
-        writeResponeToDisk(mResponseBody, mDownloadListener)
+        writeResponseToDisk(mResponseBody, mDownloadListener)
     }
 
-    private fun writeResponeToDisk(body: ResponseBody, downloadListener: DownloadListener?): Boolean {
+    private fun writeResponseToDisk(body: ResponseBody, downloadListener: DownloadListener?): Boolean {
         downloadListener?.onStart()
         try {
             val dir = MyApplication.app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)

@@ -30,7 +30,7 @@ class Tool private constructor(){
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Log.e("e", "读取设备序列号异常：" + e)
+                    Log.e("Tool", "读取设备序列号异常：" + e)
                     serial = ""
                 }
 

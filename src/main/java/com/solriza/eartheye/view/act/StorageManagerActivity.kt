@@ -85,9 +85,9 @@ class StorageManagerActivity : BaseMvpAppCompatActivity<StorageManagerContract.I
         // The largest limit offered is the space already used plus the space still free. For
         // example, 2 GB used and 8 GB free gives 10 GB.
         mSeekBarMaxSize = mAvailableSize + mUsedSize
-        Log.i("SSSSSSS", FileTool.sizeFormatter(this, mSeekBarMaxSize))
-        Log.i("SSSSSSS", FileTool.getAvailableExternalMemorySize(this))
-        Log.i("SSSSSSS", mUsedSize.toString())
+        Log.i("StorageManager", FileTool.sizeFormatter(this, mSeekBarMaxSize))
+        Log.i("StorageManager", FileTool.getAvailableExternalMemorySize(this))
+        Log.i("StorageManager", mUsedSize.toString())
         // The top bar only displays used space and takes no input.
         seek_bar_top.isClickable = false
         seek_bar_top.isEnabled = false
